@@ -1,0 +1,40 @@
+package com.cynodor.learncbse.activity;
+
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.cynodor.learncbse.AppTestBase;
+import com.cynodor.learncbse.MyApplication;
+import com.cynodor.learncbse.R;
+import com.cynodor.learncbse.models.ClassesModel;
+
+import org.junit.Test;
+
+public class SplashScreenTest extends AppTestBase {
+
+    @Test
+    public void firstLaunchPicksClassAndOpensHome() {
+        SplashScreen splash = launch(SplashScreen.class, new Intent(mContext, SplashScreen.class));
+        View picker = splash.findViewById(R.id.rlSplashLayout);
+        assertEquals(View.GONE, picker.getVisibility());
+        assertEquals(23, shadowOf(splash).getLastRequestedPermission().requestCode);
+
+        idleFor(2500);
+        assertEquals(View.VISIBLE, picker.getVisibility());
+        assertEquals(asList("Select your class", "VI", "VII", "VIII", "IX", "X", "XI", "XII"), visibleTexts(picker));
+
+        splash.findViewById(R.id.bClassTen).performClick();
+        await(splash::isFinishing);
+        assertEquals("X", pref().getString("SavedClass"));
+        assertTrue(pref().getBoolean("isClassSaved"));
+        Intent home = shadowOf(splash).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        ClassesModel classes = MyApplication.getGson().fromJson(home.getStringExtra("classes_info"), ClassesModel.class);
+        assertEquals(7, classes.getData().size());
+    }
+}
