@@ -36,8 +36,15 @@ public class ShowcaseViewBuilder extends FrameLayout {
         mRingPaint.setStyle(Paint.Style.STROKE);
     }
 
+    /**
+     * The overlay joins the window at once, hidden, so that post() runs; show() makes it visible.
+     */
     public static ShowcaseViewBuilder init(Activity activity) {
-        return new ShowcaseViewBuilder(activity);
+        ShowcaseViewBuilder builder = new ShowcaseViewBuilder(activity);
+        builder.setVisibility(GONE);
+        ((ViewGroup) activity.getWindow().getDecorView()).addView(builder, new ViewGroup.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        return builder;
     }
 
     public ShowcaseViewBuilder setTargetView(View view) {
@@ -88,7 +95,7 @@ public class ShowcaseViewBuilder extends FrameLayout {
     }
 
     /**
-     * Lays the overlay over the activity's window, with the custom layout above or below the
+     * Shows the overlay over the activity's window, with the custom layout above or below the
      * target as its gravity says.
      */
     public void show() {
@@ -108,9 +115,8 @@ public class ShowcaseViewBuilder extends FrameLayout {
             }
             addView(custom, params);
         }
-        if (getParent() == null) {
-            decor.addView(this, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        }
+        setVisibility(VISIBLE);
+        bringToFront();
     }
 
     public void hide() {

@@ -2,13 +2,20 @@ package com.cynodor.learncbse;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
+import android.support.v7.widget.RecyclerView;
+import android.view.MenuItem;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.ListView;
 import android.widget.TextView;
 
 
@@ -22,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -37,6 +45,7 @@ import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
+import outlander.showcaseview.ShowcaseViewBuilder;
 
 /**
  * Runs the app under Robolectric against the API replacement server, which is started once on the
@@ -53,6 +62,8 @@ public abstract class AppTestBase {
         mContext = RuntimeEnvironment.getApplication();
         // The app keeps its Pref in a static field; each test has a fresh application.
         MyApplication.mPref = null;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (sServer == null) {
             sServer = ApiServer.start(URI.create(mContext.getString(R.string.api_base_url)).getPort());
         }
@@ -74,9 +85,9 @@ public abstract class AppTestBase {
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
     }
 
     protected static void idleFor(long millis) {
@@ -128,6 +139,67 @@ public abstract class AppTestBase {
         return texts;
     }
 
+    /** Taps the item with this title in the popup menu that is showing. */
+    protected static void tapPopupItem(String title) {
+        List<View> roots = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+        for (int r = roots.size() - 1; r >= 0; r--) {
+            ListView list = find(roots.get(r), ListView.class);
+            for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
+                if (title.equals(String.valueOf(((MenuItem) list.getAdapter().getItem(i)).getTitle()))) {
+                    list.performItemClick(null, i, i);
+                    idleFor(10);
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no popup item " + title);
+    }
+
+    /** Draws the activity's window for a few frames, which drives scrolls such as the drawer's. */
+    protected static void drawFrames(Activity activity) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 40; i++) {
+            idleFor(16);
+            activity.getWindow().getDecorView().draw(canvas);
+        }
+    }
+
+    /** The overlay that a showcase shows on the activity's window, or null. */
+    protected static ShowcaseViewBuilder shownShowcase(Activity activity) {
+        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+        for (int i = 0; i < decor.getChildCount(); i++) {
+            if (decor.getChildAt(i) instanceof ShowcaseViewBuilder && decor.getChildAt(i).getVisibility() == View.VISIBLE) {
+                return (ShowcaseViewBuilder) decor.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** The first view of this type at or below the view. */
+    protected static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The row at this position of a list, laid out. */
+    protected static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        idleFor(50);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        if (holder == null) {
+            throw new AssertionError("no row " + position);
+        }
+        return holder.itemView;
+    }
+
     /** Logs a new user in at the server and stores the session as LoginActivity does. */
     protected static String logIn() throws Exception {
         String reply = call("POST", "facebookLogin", "access_token=" + UUID.randomUUID(), null);
@@ -135,6 +207,7 @@ public abstract class AppTestBase {
         pref().put("IsLoggedIN", true);
         pref().put("Token", token);
         pref().put("UserName", reply.replaceAll(".*\"name\":\"([^\"]+)\".*", "$1"));
+        pref().put("UserImage", reply.replaceAll(".*\"image\":\"([^\"]+)\".*", "$1"));
         return token;
     }
 

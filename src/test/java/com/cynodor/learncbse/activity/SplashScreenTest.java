@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.view.View;
 
@@ -14,11 +15,13 @@ import com.cynodor.learncbse.R;
 import com.cynodor.learncbse.models.ClassesModel;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 public class SplashScreenTest extends AppTestBase {
 
     @Test
     public void firstLaunchPicksClassAndOpensHome() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         SplashScreen splash = launch(SplashScreen.class, new Intent(mContext, SplashScreen.class));
         View picker = splash.findViewById(R.id.rlSplashLayout);
         assertEquals(View.GONE, picker.getVisibility());
