@@ -9,6 +9,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.os.Looper;
 import android.view.View;
 import android.support.v7.widget.RecyclerView;
@@ -19,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 
+import com.cynodor.learncbse.activity.HomeActivity;
 import com.cynodor.learncbse.helper.Pref;
 import com.sun.net.httpserver.HttpServer;
 
@@ -137,6 +140,27 @@ public abstract class AppTestBase {
             }
         }
         return texts;
+    }
+
+    /** Home as SplashScreen opens it for a user who picked class X before (tutorials seen). */
+    protected HomeActivity openHome() throws Exception {
+        pref().put("SavedClass", "X");
+        pref().put("isClassSaved", true);
+        pref().put("isClassShowcase", true);
+        Intent intent = new Intent(mContext, HomeActivity.class).putExtra("classes_info", call("GET", "class", null, null));
+        return launch(HomeActivity.class, intent);
+    }
+
+    /** The list with this id in the shown fragment of this type. */
+    protected static RecyclerView listIn(FragmentActivity activity, Class<? extends Fragment> type, int id) {
+        idleFor(10);
+        List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
+        for (int i = fragments.size() - 1; i >= 0; i--) {
+            if (type.isInstance(fragments.get(i)) && fragments.get(i).getView() != null) {
+                return fragments.get(i).getView().findViewById(id);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
     }
 
     /** Taps the item with this title in the popup menu that is showing. */

@@ -32,23 +32,13 @@ public class HomeActivityTest extends AppTestBase {
 
     private HomeActivity mHome;
 
-    /** Home as SplashScreen opens it for a user who picked class X. */
     private HomeActivity launchHome() throws Exception {
-        pref().put("SavedClass", "X");
-        pref().put("isClassSaved", true);
-        pref().put("isClassShowcase", true);
-        Intent intent = new Intent(mContext, HomeActivity.class).putExtra("classes_info", call("GET", "class", null, null));
-        mHome = launch(HomeActivity.class, intent);
+        mHome = openHome();
         return mHome;
     }
 
     private RecyclerView list(Class<? extends Fragment> tab) {
-        for (Fragment f : mHome.getSupportFragmentManager().getFragments()) {
-            if (tab.isInstance(f)) {
-                return f.getView().findViewById(R.id.rvSubjectList);
-            }
-        }
-        throw new AssertionError("no tab " + tab.getSimpleName());
+        return listIn(mHome, tab, R.id.rvSubjectList);
     }
 
     private View menuView(int id) {
