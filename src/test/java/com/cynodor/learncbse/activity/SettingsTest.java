@@ -1,0 +1,60 @@
+package com.cynodor.learncbse.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.SwitchCompat;
+
+import com.cynodor.learncbse.AppTestBase;
+import com.cynodor.learncbse.MyApplication;
+import com.cynodor.learncbse.R;
+import com.cynodor.learncbse.Dao.SubjectsDBModel;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+public class SettingsTest extends AppTestBase {
+
+    @Test
+    public void notificationSwitchWritesTheSetting() {
+        Settings settings = launch(Settings.class, new Intent(mContext, Settings.class));
+        SwitchCompat notification = settings.findViewById(R.id.sNotification);
+        notification.performClick();
+        assertTrue(pref().getBoolean("Notification"));
+        notification.performClick();
+        assertFalse(pref().getBoolean("Notification"));
+    }
+
+    @Test
+    public void deactivateDeletesTheAccountAndClearsTheApp() throws Exception {
+        String token = logIn();
+        SubjectsDBModel cached = new SubjectsDBModel();
+        cached.setId("c10-maths");
+        MyApplication.getDatabaseHelper().getSubjectsDao().createOrUpdate(cached);
+        Settings settings = launch(Settings.class, new Intent(mContext, Settings.class));
+        settings.findViewById(R.id.bSettingsDeactivate).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.bSettingsConfirm).performClick();
+        await(() -> call("GET", "bookmarkSubjects", null, token).contains("Please log in"));
+        await(() -> !confirm.isShowing());
+        assertFalse(pref().getBoolean("IsLoggedIN"));
+        assertEquals("", pref().getString("Token"));
+        assertEquals(0, MyApplication.getDatabaseHelper().getSubjectsDao().queryForAll().size());
+        assertEquals(SplashScreen.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(settings.isFinishing());
+    }
+
+    @Test
+    public void deactivateNeedsLogin() {
+        Settings settings = launch(Settings.class, new Intent(mContext, Settings.class));
+        Dialog before = ShadowDialog.getLatestDialog();
+        settings.findViewById(R.id.bSettingsDeactivate).performClick();
+        assertEquals(before, ShadowDialog.getLatestDialog());
+        assertNull(shadowOf(settings).getNextStartedActivity());
+    }
+}
