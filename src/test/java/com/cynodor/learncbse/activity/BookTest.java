@@ -105,4 +105,22 @@ public class BookTest extends AppTestBase {
         await(() -> "Bookmark removed".equals(lastToast()));
         assertFalse(call("GET", "bookmarkChapters/c10-maths-ncert", null, token).contains("Polynomials"));
     }
+
+    @Test
+    public void chaptersNeedTheInternetAndARefusedBookmarkSaysNothing() throws Exception {
+        Intent intent = new Intent(mContext, AuthorDetails.class).putExtra("id", "c10-maths-ncert").putExtra("AuthorName", "Mathematics Textbook");
+        pref().put("IsLoggedIN", true);
+        pref().put("Token", "expired");
+        AuthorDetails book = launch(AuthorDetails.class, intent);
+        RecyclerView chapters = listIn(book, AuthorDetailChapterFragment.class, R.id.rvChaptersList);
+        await(() -> chapters.getAdapter().getItemCount() >= 10);
+        ((CheckBox) row(chapters, 0).findViewById(R.id.cbBookmark)).performClick();
+        idleFor(300);
+        assertFalse("Bookmarked successfully".equals(lastToast()));
+
+        setOnline(false);
+        book = launch(AuthorDetails.class, intent);
+        assertEquals(mContext.getString(R.string.check_internet), lastToast());
+        assertEquals(0, listIn(book, AuthorDetailChapterFragment.class, R.id.rvChaptersList).getAdapter().getItemCount());
+    }
 }

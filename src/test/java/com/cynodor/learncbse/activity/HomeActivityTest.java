@@ -175,4 +175,28 @@ public class HomeActivityTest extends AppTestBase {
         View next = shownShowcase(mHome);
         assertTrue(visibleTexts(next).contains(mContext.getString(R.string.showcase_nav_download)));
     }
+
+    @Test
+    public void classSwitchIsStoredEvenWhenTheServerRefusesIt() throws Exception {
+        pref().put("IsLoggedIN", true);
+        pref().put("Token", "expired");
+        pref().put("UserImage", "http://127.0.0.1/none.png");
+        launchHome();
+        menuView(R.id.classSelectMenu).performClick();
+        tapPopupItem("XII");
+        assertEquals("XII", pref().getString("SavedClass"));
+        assertEquals("c12", pref().getString("SavedClassID"));
+        idleFor(300);
+        assertFalse("Class changed to XII".equals(lastToast()));
+    }
+
+    @Test
+    public void offlineClassSelectorShowsTheSavedClassAndAsksForTheInternet() throws Exception {
+        setOnline(false);
+        launchHome();
+        View selector = menuView(R.id.classSelectMenu);
+        assertEquals("X", ((TextView) selector.findViewById(R.id.tvClassSelector)).getText().toString());
+        selector.performClick();
+        assertEquals(mContext.getString(R.string.check_internet), lastToast());
+    }
 }

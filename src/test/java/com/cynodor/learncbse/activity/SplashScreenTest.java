@@ -2,6 +2,7 @@ package com.cynodor.learncbse.activity;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,5 +40,35 @@ public class SplashScreenTest extends AppTestBase {
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         ClassesModel classes = MyApplication.getGson().fromJson(home.getStringExtra("classes_info"), ClassesModel.class);
         assertEquals(7, classes.getData().size());
+    }
+
+    @Test
+    public void returningUserGoesHomeByItselfWithClassesOnlyWhenOnline() {
+        pref().put("isClassSaved", true);
+        SplashScreen splash = launch(SplashScreen.class, new Intent(mContext, SplashScreen.class));
+        idleFor(2500);
+        assertEquals(View.GONE, splash.findViewById(R.id.rlSplashLayout).getVisibility());
+        idleFor(1500);
+        await(splash::isFinishing);
+        assertTrue(shadowOf(splash).getNextStartedActivity().hasExtra("classes_info"));
+
+        setOnline(false);
+        splash = launch(SplashScreen.class, new Intent(mContext, SplashScreen.class));
+        idleFor(4000);
+        assertTrue(splash.isFinishing());
+        Intent home = shadowOf(splash).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        assertFalse(home.hasExtra("classes_info"));
+    }
+
+    @Test
+    public void pickingAClassOfflineOnlyAsksForTheInternet() {
+        setOnline(false);
+        SplashScreen splash = launch(SplashScreen.class, new Intent(mContext, SplashScreen.class));
+        idleFor(2500);
+        splash.findViewById(R.id.bClassSix).performClick();
+        assertEquals(mContext.getString(R.string.check_internet), lastToast());
+        assertFalse(splash.isFinishing());
+        assertFalse(pref().getBoolean("isClassSaved"));
     }
 }
