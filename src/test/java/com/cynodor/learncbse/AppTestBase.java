@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.os.Looper;
@@ -23,6 +24,8 @@ import android.widget.TextView;
 
 import com.cynodor.learncbse.activity.HomeActivity;
 import com.cynodor.learncbse.helper.Pref;
+import com.squareup.picasso.Downloader;
+import com.squareup.picasso.Picasso;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
@@ -35,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -67,8 +71,29 @@ public abstract class AppTestBase {
         MyApplication.mPref = null;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        try {
+            Picasso.setSingletonInstance(new Picasso.Builder(mContext).downloader(new LoopbackDownloader()).build());
+        } catch (IllegalStateException alreadySet) {
+            // one Picasso for all tests, as for the app
+        }
         if (sServer == null) {
             sServer = ApiServer.start(URI.create(mContext.getString(R.string.api_base_url)).getPort());
+        }
+    }
+
+    /** This machine's network: only loopback answers (video thumbnails, for one, are not had). */
+    private static class LoopbackDownloader implements Downloader {
+        @Override
+        public Response load(Uri uri, int networkPolicy) throws IOException {
+            if (!"127.0.0.1".equals(uri.getHost())) {
+                throw new IOException("no network for " + uri.getHost());
+            }
+            HttpURLConnection c = (HttpURLConnection) new URL(uri.toString()).openConnection();
+            return new Response(c.getInputStream(), false, c.getContentLength());
+        }
+
+        @Override
+        public void shutdown() {
         }
     }
 

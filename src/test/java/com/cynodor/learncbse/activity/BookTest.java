@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
@@ -18,6 +19,9 @@ import com.cynodor.learncbse.fragments.viewpager.AuthorDetailChapterFragment;
 import com.cynodor.learncbse.fragments.viewpager.AuthorDetailVideoFragment;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.UUID;
 
 /**
  * A subject's books, a book's chapters and videos, and bookmarking a chapter.
@@ -94,9 +98,17 @@ public class BookTest extends AppTestBase {
 
         bookmark.performClick();
         assertFalse(bookmark.isChecked());
-        assertEquals(101, shadowOf(book).getNextStartedActivityForResult().requestCode);
+        ShadowActivity.IntentForResult toLogin = shadowOf(book).getNextStartedActivityForResult();
+        assertEquals(101, toLogin.requestCode);
 
-        String token = logIn();
+        LoginActivity login = launch(LoginActivity.class, toLogin.intent);
+        login.findViewById(R.id.bGoogleLogin).performClick();
+        Intent picker = shadowOf(login).getNextStartedActivityForResult().intent;
+        shadowOf(login).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("id_token", "google-id-" + UUID.randomUUID()));
+        await(login::isFinishing);
+        shadowOf(book).receiveResult(toLogin.intent, shadowOf(login).getResultCode(), null);
+        String token = pref().getString("Token");
+
         bookmark.performClick();
         await(() -> "Bookmarked successfully".equals(lastToast()));
         assertTrue(call("GET", "bookmarkChapters/c10-maths-ncert", null, token).contains("Polynomials"));
