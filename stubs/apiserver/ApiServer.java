@@ -168,27 +168,27 @@ public class ApiServer {
 
     // ---- replies
 
-    static Reply error(int code, String message) {
+    /** A JSON reply: {"status": status, key: value}. */
+    static Reply reply(int code, String status, String key, Object value) {
         Reply reply = new Reply();
         reply.code = code;
         Map<String, Object> body = new LinkedHashMap<>();
-        body.put("status", "error");
-        body.put("message", message);
+        body.put("status", status);
+        body.put(key, value);
         reply.json = body;
         return reply;
     }
 
+    static Reply error(int code, String message) {
+        return reply(code, "error", "message", message);
+    }
+
     static Reply message(String message) {
-        Reply reply = error(200, message);
-        ((Map<String, Object>) reply.json).put("status", "success");
-        return reply;
+        return reply(200, "success", "message", message);
     }
 
     static Reply object(Object data) {
-        Reply reply = message(null);
-        ((Map<String, Object>) reply.json).remove("message");
-        ((Map<String, Object>) reply.json).put("data", data);
-        return reply;
+        return reply(200, "success", "data", data);
     }
 
     /** Page n (from 1) of 10 rows, in the data's order; an empty list past the end. */
@@ -239,17 +239,22 @@ public class ApiServer {
     private List<JsonObject> subjects(String classId, User bookmarksOf) {
         List<JsonObject> result = new ArrayList<>();
         for (JsonObject s : all("subjects", r -> bookmarksOf != null ? bookmarked(bookmarksOf, "subjects", str(r, "id")) : str(r, "classId").equals(classId))) {
-            JsonObject row = s.deepCopy();
-            List<JsonObject> books = books(str(s, "id"), null);
-            int videos = 0;
-            for (JsonObject b : books) {
-                videos += b.get("videoCount").getAsInt();
-            }
-            row.addProperty("bookCount", books.size());
-            row.addProperty("videoCount", videos);
-            result.add(row);
+            result.add(subjectWithCounts(s));
         }
         return result;
+    }
+
+    /** The subject with bookCount and videoCount, summed over its books. */
+    private JsonObject subjectWithCounts(JsonObject subject) {
+        JsonObject row = subject.deepCopy();
+        List<JsonObject> books = books(str(subject, "id"), null);
+        int videos = 0;
+        for (JsonObject b : books) {
+            videos += b.get("videoCount").getAsInt();
+        }
+        row.addProperty("bookCount", books.size());
+        row.addProperty("videoCount", videos);
+        return row;
     }
 
     /** Books of a subject with chapter and video counts; with a user, those holding bookmarks. */
@@ -257,16 +262,22 @@ public class ApiServer {
         List<JsonObject> result = new ArrayList<>();
         for (JsonObject b : all("books", r -> str(r, "subjectId").equals(subjectId)
                 && (bookmarksOf == null || bookmarked(bookmarksOf, "books", str(r, "id"))))) {
-            JsonObject row = b.deepCopy();
-            String id = str(b, "id");
-            row.addProperty("chapterCount", all("chapters", r -> str(r, "bookId").equals(id)).size());
-            row.addProperty("videoCount", videos(id).size());
+            JsonObject row = bookWithCounts(b);
             if (bookmarksOf != null) {
-                row.addProperty("chapterBookmarkCount", chapters(id, bookmarksOf, bookmarksOf).size());
+                row.addProperty("chapterBookmarkCount", chapters(str(b, "id"), bookmarksOf, bookmarksOf).size());
             }
             result.add(row);
         }
         return result;
+    }
+
+    /** The book with chapterCount and videoCount. */
+    private JsonObject bookWithCounts(JsonObject book) {
+        JsonObject row = book.deepCopy();
+        String id = str(book, "id");
+        row.addProperty("chapterCount", all("chapters", r -> str(r, "bookId").equals(id)).size());
+        row.addProperty("videoCount", videos(id).size());
+        return row;
     }
 
     /** Chapters of a book, with isBookmarked for the user; with onlyBookmarksOf, just those. */
@@ -384,10 +395,8 @@ public class ApiServer {
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
             JsonObject root = new JsonObject();
             root.add("class", offline(grade, "name"));
-            JsonObject s = offline(subjects(str(subject, "classId"), null).stream().filter(r -> str(r, "id").equals(str(subject, "id"))).findFirst().get(), "name", "classId", "bookCount", "videoCount");
-            root.add("subject", s);
-            JsonObject b = offline(books(str(book, "subjectId"), null).stream().filter(r -> str(r, "id").equals(str(book, "id"))).findFirst().get(), "name", "subjectId", "chapterCount", "videoCount");
-            root.add("book", b);
+            root.add("subject", offline(subjectWithCounts(subject), "name", "classId", "bookCount", "videoCount"));
+            root.add("book", offline(bookWithCounts(book), "name", "subjectId", "chapterCount", "videoCount"));
             JsonObject c = offline(chapter, "name", "bookId");
             c.add("subjectId", book.get("subjectId"));
             root.add("chapter", c);
