@@ -43,6 +43,7 @@ public class Settings extends AppCompatActivity implements View.OnClickListener,
         mSNotification = findViewById(R.id.sNotification);
 
         mBSettingsDeactivate.setOnClickListener(this);
+        mSNotification.setChecked(MyApplication.getPref().getBoolean("Notification"));
         mSNotification.setOnCheckedChangeListener(this);
     }
 

@@ -26,8 +26,11 @@ public class SettingsTest extends AppTestBase {
         SwitchCompat notification = settings.findViewById(R.id.sNotification);
         notification.performClick();
         assertTrue(pref().getBoolean("Notification"));
-        notification.performClick();
+        SwitchCompat reopened = launch(Settings.class, new Intent(mContext, Settings.class)).findViewById(R.id.sNotification);
+        assertTrue(reopened.isChecked());
+        reopened.performClick();
         assertFalse(pref().getBoolean("Notification"));
+        assertFalse(launch(Settings.class, new Intent(mContext, Settings.class)).<SwitchCompat>findViewById(R.id.sNotification).isChecked());
     }
 
     @Test
