@@ -28,6 +28,7 @@ public class ShowcaseViewBuilder extends FrameLayout {
     private boolean mHideOnTouchOutside;
     private int mDrawableLeftMargin;
     private int mCustomViewMargin;
+    private int[] mTargetBounds = new int[4];
 
     private ShowcaseViewBuilder(Activity activity) {
         super(activity);
@@ -96,12 +97,13 @@ public class ShowcaseViewBuilder extends FrameLayout {
 
     /**
      * Shows the overlay over the activity's window, with the custom layout above or below the
-     * target as its gravity says.
+     * target as its gravity says. The target's place is taken here once, so the ring stays there
+     * when the target later leaves the window (as a rebuilt menu's action view does).
      */
     public void show() {
         removeAllViews();
         ViewGroup decor = (ViewGroup) mActivity.getWindow().getDecorView();
-        int[] target = targetBounds();
+        int[] target = mTargetBounds = targetBounds();
         if (mCustomViewLayout != 0) {
             View custom = LayoutInflater.from(mActivity).inflate(mCustomViewLayout, this, false);
             LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -139,7 +141,7 @@ public class ShowcaseViewBuilder extends FrameLayout {
         if (mTargetView == null) {
             return;
         }
-        int[] target = targetBounds();
+        int[] target = mTargetBounds;
         float cx = (target[0] + target[2]) / 2f;
         float cy = (target[1] + target[3]) / 2f;
         float radius = Math.max(target[2] - target[0], target[3] - target[1]) / 2f + mRingPaint.getStrokeWidth();
