@@ -24,10 +24,12 @@ import android.widget.TextView;
 
 import com.cynodor.learncbse.activity.HomeActivity;
 import com.cynodor.learncbse.helper.Pref;
+import com.cynodor.learncbse.rest.ApiClient;
 import com.squareup.picasso.Downloader;
 import com.squareup.picasso.Picasso;
 import com.sun.net.httpserver.HttpServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,9 +51,12 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
 import outlander.showcaseview.ShowcaseViewBuilder;
 
 /**
@@ -79,6 +84,40 @@ public abstract class AppTestBase {
         if (sServer == null) {
             sServer = ApiServer.start(URI.create(mContext.getString(R.string.api_base_url)).getPort());
         }
+    }
+
+    @After
+    public void restoreClient() {
+        ReflectionHelpers.setStaticField(ApiClient.class, "retrofit", null);
+    }
+
+    /** Sends the app's requests through this interceptor for the rest of the test. */
+    protected void intercept(Interceptor interceptor) {
+        ReflectionHelpers.setStaticField(ApiClient.class, "retrofit", new retrofit2.Retrofit.Builder()
+                .baseUrl(mContext.getString(R.string.api_base_url))
+                .client(new OkHttpClient.Builder().addInterceptor(interceptor).build())
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create()).build());
+    }
+
+    /** Makes every request fail as on a dropped connection. */
+    protected void failRequests() {
+        intercept(chain -> {
+            throw new IOException("connection dropped");
+        });
+    }
+
+    /** Holds every request until the returned latch is counted down. */
+    protected CountDownLatch holdRequests() {
+        CountDownLatch gate = new CountDownLatch(1);
+        intercept(chain -> {
+            try {
+                gate.await();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            return chain.proceed(chain.request());
+        });
+        return gate;
     }
 
     /** This machine's network: only loopback answers (video thumbnails, for one, are not had). */
@@ -116,6 +155,16 @@ public abstract class AppTestBase {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+    }
+
+    /** Lets the app's network threads run this long, then runs what they posted. */
+    protected static void pause(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+        idleFor(10);
     }
 
     protected static void idleFor(long millis) {
@@ -169,11 +218,14 @@ public abstract class AppTestBase {
 
     /** Home as SplashScreen opens it for a user who picked class X before (tutorials seen). */
     protected HomeActivity openHome() throws Exception {
+        return launch(HomeActivity.class, homeIntent());
+    }
+
+    protected Intent homeIntent() {
         pref().put("SavedClass", "X");
         pref().put("isClassSaved", true);
         pref().put("isClassShowcase", true);
-        Intent intent = new Intent(mContext, HomeActivity.class).putExtra("classes_info", call("GET", "class", null, null));
-        return launch(HomeActivity.class, intent);
+        return new Intent(mContext, HomeActivity.class).putExtra("classes_info", call("GET", "class", null, null));
     }
 
     /** The list with this id in the shown fragment of this type. */

@@ -66,6 +66,7 @@ public class ChapterSolutionActivity extends AppCompatActivity {
     private Handler mHandler;
     private AdView mAdView;
     PagesModel mPagesModel = null;
+    private Call<PagesModel> mPagesCall;
     public ArrayList<PagesModel.DataBean.PagesBean> mPages = new ArrayList<>();
     TextView mTvPage;
 
@@ -106,7 +107,8 @@ public class ChapterSolutionActivity extends AppCompatActivity {
 
         // On Android, Retrofit delivers this callback on the main thread, so views and dialogs are
         // touched directly. The token is read from preferences on each call.
-        MyApplication.getApiService().getPages(mChapterId, "Bearer " + MyApplication.getPref().getString("Token")).enqueue(new Callback<PagesModel>() {
+        mPagesCall = MyApplication.getApiService().getPages(mChapterId, "Bearer " + MyApplication.getPref().getString("Token"));
+        mPagesCall.enqueue(new Callback<PagesModel>() {
 
             @Override
             public void onResponse(Call<PagesModel> call, Response<PagesModel> response) {
@@ -191,6 +193,10 @@ public class ChapterSolutionActivity extends AppCompatActivity {
             public void onFailure(Call<PagesModel> call, Throwable t) {
                 t.printStackTrace();
                 mProgressDialog.dismiss();
+                // A request cancelled in onDestroy has no screen left to tell.
+                if (!call.isCanceled()) {
+                    showToast(getString(R.string.check_internet));
+                }
             }
         });
 
@@ -393,6 +399,11 @@ public class ChapterSolutionActivity extends AppCompatActivity {
         }
         if (mHandler != null)
             mHandler.removeCallbacksAndMessages(null);
+        // The pages request and its dialog go with the activity, so no late reply reaches it.
+        if (mPagesCall != null) {
+            mPagesCall.cancel();
+        }
+        mProgressDialog.dismiss();
         super.onDestroy();
     }
 }

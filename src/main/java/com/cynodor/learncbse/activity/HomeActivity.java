@@ -60,7 +60,7 @@ public class HomeActivity extends AppCompatActivity {
     private boolean mIsExtrasLoaded;
     private String mClasses_info;
     private ProgressDialog mProgressDialog;
-    private List<ClassesModel.DataBean> dataBeanList;
+    private List<ClassesModel.DataBean> dataBeanList = new ArrayList<>();
     private LinearLayout mLlNavMenu;
     private NavigationFragment mNavigationFragment;
     private ActionBarDrawerToggle mToggle;
@@ -363,6 +363,7 @@ public class HomeActivity extends AppCompatActivity {
                                             public void onFailure (Call<SetClassModel> call, Throwable t) {
                                                 t.printStackTrace();
                                                 hideProgress();
+                                                showToast(getString(R.string.check_internet));
                                             }
                                         });
                             } else {
@@ -370,6 +371,10 @@ public class HomeActivity extends AppCompatActivity {
                                         .getRecentChapters(mClassesInfoMap.get(mClassSelected));
                                 ((AllSubjectsFragment) mHomePagerAdapter.getItem(ALL_SUB_TAB_ID))
                                         .getAllSubjectsApi(mClassSelected);
+                                // A logged-in change is tagged once, when the server confirms it.
+                                Map<String, String> eventMap = new HashMap<>();
+                                eventMap.put("class_id", mClassSelected);
+                                Localytics.tagEvent(mContext.getResources().getString(R.string.class_changed), eventMap);
                             }
                             // The old topic ID is read here, before the put below overwrites
                             // SavedClassID, so the device leaves the previous class topic before
@@ -379,9 +384,6 @@ public class HomeActivity extends AppCompatActivity {
                             MyApplication.unsubscribeToFirebaseTopic(MyApplication.getPref().getString("SavedClassID"));
                             MyApplication.getPref().put("SavedClass", mClassSelected);
                             MyApplication.getPref().put("SavedClassID", mClassesInfoMap.get(mClassSelected));
-                            Map<String, String> eventMap = new HashMap<>();
-                            eventMap.put("class_id", mClassSelected);
-                            Localytics.tagEvent(mContext.getResources().getString(R.string.class_changed), eventMap);
                             MyApplication.subscribeToFirebaseTopic(mClassesInfoMap.get(mClassSelected));
                             // Returning false leaves the menu item click unconsumed.
                             return false;
@@ -431,10 +433,9 @@ public class HomeActivity extends AppCompatActivity {
                         ClassesModel.DataBean dataBean = dataBeanList.get(j);
                         if (MyApplication.getPref().getString("SavedClass").equalsIgnoreCase(dataBean.getName().toUpperCase())) {
                             try {
-                                // getItem(j) indexes the popup by the position in dataBeanList.
-                                // When a name matched no case above, the menu is shorter than the
-                                // list, and the catch covers the out-of-range index.
-                                mClassSelected = popupMenu.getMenu().getItem(j).getTitle().toString();
+                                // The popup is sorted by class, not in the server's order, so the
+                                // shown name is the matched class's own, as its item's title.
+                                mClassSelected = dataBean.getName().toUpperCase();
                                 Map<String, String> eventMap = new HashMap<>();
                                 eventMap.put("class_id", mClassSelected);
                                 Localytics.tagEvent(mContext.getResources().getString(R.string.class_selected), eventMap);

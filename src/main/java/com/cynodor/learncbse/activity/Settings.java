@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.CompoundButton;
+import android.widget.Toast;
 
 import com.cynodor.learncbse.MyApplication;
 import com.cynodor.learncbse.R;
@@ -109,9 +110,8 @@ public class Settings extends AppCompatActivity implements View.OnClickListener,
         bSettingsConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Read the token before the stored preferences are cleared
+                // The app's data is cleared only once the server confirms the deactivation.
                 String token = MyApplication.getPref().getString("Token");
-                clearAppData();
 
                 // The token is sent as a bearer value: a token abc becomes "Bearer abc".
                 Call<SetClassModel> deactivateCall = MyApplication.getApiService().deleteAccount("Bearer " + token);
@@ -135,10 +135,11 @@ public class Settings extends AppCompatActivity implements View.OnClickListener,
                     public void onFailure(Call<SetClassModel> call, Throwable t) {
                         t.printStackTrace();
 
-                        // On a network failure only the dialog is closed.
+                        // On a network failure the dialog is closed and the account stays as it was.
                         if (mDialog != null) {
                             mDialog.dismiss();
                         }
+                        Toast.makeText(mContext, getString(R.string.check_internet), Toast.LENGTH_SHORT).show();
                     }
                 });
             }

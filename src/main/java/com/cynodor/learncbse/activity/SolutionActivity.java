@@ -110,7 +110,7 @@ public class SolutionActivity extends AppCompatActivity {
         // attached.
         if (pagesDatas.size() != 0) {
             //Show the first page initially
-            mWvSolutionView.loadData(loadHtmlTemplate(pagesDatas.get(0).getData()), "text/html", "UTF-8");
+            mWvSolutionView.loadDataWithBaseURL(null, loadHtmlTemplate(pagesDatas.get(0).getData()), "text/html", "UTF-8", null);
 
             mTvPage.setText("1");
             for (int i = 0; i < mPagesModel.getData().getCount(); i++) {
@@ -138,7 +138,7 @@ public class SolutionActivity extends AppCompatActivity {
                             mTvPage.setText(menuItem.getTitle().toString());
                             // getOrder() is the 0-based index given when the item was added: title
                             // "3" loads pagesDatas.get(2).
-                            mWvSolutionView.loadData(loadHtmlTemplate(pagesDatas.get(menuItem.getOrder()).getData()), "text/html", "UTF-8");
+                            mWvSolutionView.loadDataWithBaseURL(null, loadHtmlTemplate(pagesDatas.get(menuItem.getOrder()).getData()), "text/html", "UTF-8", null);
 
                             return false;
                         }
@@ -217,7 +217,7 @@ public class SolutionActivity extends AppCompatActivity {
                 "   padding: 10px;\n" +
                 "   max-width: 300px;\n" +
                 "   height: 300px;\n" +
-                "\n" +
+                "}\n" +
                 "\n" +
                 "img\n" +
                 "{\n" +
@@ -225,9 +225,6 @@ public class SolutionActivity extends AppCompatActivity {
                 "    min-width: 300px;\n" +
                 "    height: auto;\n" +
                 "}\n" +
-                "\n" +
-                "  \n" +
-                "}   " +
                 "\n" +
                 "</style>\n" +
                 "</head>\n" +

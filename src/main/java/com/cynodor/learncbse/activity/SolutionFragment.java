@@ -75,6 +75,6 @@ public class SolutionFragment extends Fragment {
     private void loadPage() {
         // Needs mPageBean from getExtras(). Missing arguments or an out-of-range position leave it
         // null.
-        mWvSolutionView.loadData(Constants.loadHtmlTemplate(mPageBean.getData()), "text/html", "UTF-8");
+        mWvSolutionView.loadDataWithBaseURL(null, Constants.loadHtmlTemplate(mPageBean.getData()), "text/html", "UTF-8", null);
     }
 }

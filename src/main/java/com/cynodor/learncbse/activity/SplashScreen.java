@@ -41,6 +41,8 @@ public class SplashScreen extends AppCompatActivity implements View.OnClickListe
     private boolean isAnimDelayDone;
     private Button mBClassSix, mBClassSeven, mBClassEight, mBClassNine, mBClassTen, mBClassEleven, mBClassTwelve;
     ProgressDialog mProgressDialog;
+    // Runs the splash delays; what is still pending is dropped when the screen is destroyed.
+    private Handler mHandler = new Handler();
 
 
     @Override
@@ -59,7 +61,7 @@ public class SplashScreen extends AppCompatActivity implements View.OnClickListe
         CheckSotragePermission();
         // The flag must be set before openNextScreen runs, because that method shows the picker
         // only once the flag is true.
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 isAnimDelayDone = true;
@@ -68,6 +70,12 @@ public class SplashScreen extends AppCompatActivity implements View.OnClickListe
         }, 2500);
     }
 
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 
     @Override
     protected void onNewIntent(Intent intent) {
@@ -84,7 +92,7 @@ public class SplashScreen extends AppCompatActivity implements View.OnClickListe
             mRlSplashLayout.startAnimation(an);
             mRlSplashLayout.setVisibility(View.VISIBLE);
         } else {
-            new Handler().postDelayed(new Runnable() {
+            mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     openSubjects("");
@@ -168,7 +176,7 @@ public class SplashScreen extends AppCompatActivity implements View.OnClickListe
      * An empty className marks the automatic path for a returning user. Offline, that path still
      * opens HomeActivity, but without "classes_info". A class picked offline only shows a toast,
      * and the picker stays up. Online, the class is stored and the screen closes only on a
-     * "success" status. Any other outcome just dismisses the dialog and leaves the user here.
+     * "success" status. Any other outcome dismisses the dialog and shows the picker here.
      */
     private void openSubjects(final String className) {
         if (!MyApplication.isNetworkAvailable(mContext)) {
@@ -211,6 +219,10 @@ public class SplashScreen extends AppCompatActivity implements View.OnClickListe
                             finish();
                         }
                     }
+                    // Without the classes the picker is shown, so the user can try again.
+                    if (!isFinishing()) {
+                        mRlSplashLayout.setVisibility(View.VISIBLE);
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -221,6 +233,8 @@ public class SplashScreen extends AppCompatActivity implements View.OnClickListe
                 try {
                     t.printStackTrace();
                     mProgressDialog.dismiss();
+                    Toast.makeText(mContext, getString(R.string.check_internet), Toast.LENGTH_SHORT).show();
+                    mRlSplashLayout.setVisibility(View.VISIBLE);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -9,6 +9,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.widget.Toast;
 
 import com.cynodor.learncbse.MyApplication;
 import com.cynodor.learncbse.R;
@@ -117,6 +118,7 @@ public class SubjectActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<BooksModel> call, Throwable t) {
                 t.printStackTrace();
+                Toast.makeText(mContext, getString(R.string.check_internet), Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -128,7 +128,7 @@ public class Constants {
                 "   padding: 10px;\n" +
                 "   max-width: 300px;\n" +
                 "   height: 300px;\n" +
-                "\n" +
+                "}\n" +
                 "\n" +
                 "img\n" +
                 "{\n" +
@@ -137,8 +137,6 @@ public class Constants {
                 "    height: auto;\n" +
                 "}\n" +
                 "\n" +
-                "  \n" +
-                "}   \n" +
                 "</style>\n" +
                 "</head>\n" +
                 "<body class=\"body2\">";

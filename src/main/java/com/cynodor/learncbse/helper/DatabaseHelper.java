@@ -469,6 +469,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             TableUtils.clearTable(connectionSource, OfflinePages.class);
             TableUtils.clearTable(connectionSource, OfflineImgPath.class);
             TableUtils.clearTable(connectionSource, NotificationDao.class);
+            TableUtils.clearTable(connectionSource, OfflineRecent.class);
 
         } catch (SQLException e) {
             throw new RuntimeException(e);

@@ -34,5 +34,9 @@ public class ChaptersModel {
         public boolean isIsBookmarked() {
             return isBookmarked;
         }
+
+        public void setIsBookmarked(boolean isBookmarked) {
+            this.isBookmarked = isBookmarked;
+        }
     }
 }

@@ -1,11 +1,15 @@
 package com.cynodor.learncbse.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
+import android.widget.CheckBox;
 
 import com.cynodor.learncbse.AppTestBase;
 import com.cynodor.learncbse.R;
@@ -13,6 +17,11 @@ import com.cynodor.learncbse.fragments.viewpager.AuthorDetailChapterFragment;
 import com.cynodor.learncbse.fragments.viewpager.BookmarkBookFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.CountDownLatch;
 
 public class BookmarksTest extends AppTestBase {
 
@@ -40,6 +49,38 @@ public class BookmarksTest extends AppTestBase {
         assertEquals("c10-maths-ncert-ch03", read.getStringExtra("extra_chapter_id"));
         assertEquals("Mathematics", read.getStringExtra("extra_subject_name"));
         assertEquals("Mathematics Textbook", read.getStringExtra("AuthorName"));
+    }
+
+    @Test
+    public void removedBookmarkStaysRemovedWhenScrolledBack() throws Exception {
+        String token = logIn();
+        for (int i = 1; i <= 12; i++) {
+            call("POST", "bookmark", "chapterId=c10-maths-ncert-ch" + (i < 10 ? "0" : "") + i, token);
+        }
+        Bookmarks bookmarks = launch(Bookmarks.class, new Intent(mContext, Bookmarks.class).putExtra("response", call("GET", "bookmarkSubjects", null, token)));
+        RecyclerView books = listIn(bookmarks, BookmarkBookFragment.class, R.id.rvChaptersList);
+        await(() -> books.getAdapter() != null);
+        row(books, 0).performClick();
+        RecyclerView chapters = listIn(bookmarks, AuthorDetailChapterFragment.class, R.id.rvChaptersList);
+        await(() -> chapters.getAdapter() != null);
+        row(chapters, 1).findViewById(R.id.cbBookmark).performClick();
+        await(() -> "Bookmark removed".equals(lastToast()));
+        row(chapters, 11);
+        assertFalse(((CheckBox) row(chapters, 1).findViewById(R.id.cbBookmark)).isChecked());
+    }
+
+    @Test
+    public void leavingWhileBookmarkedBooksLoadClosesTheDialog() throws Exception {
+        String token = logIn();
+        call("POST", "bookmark", "chapterId=c10-maths-ncert-ch03", token);
+        Intent intent = new Intent(mContext, Bookmarks.class).putExtra("response", call("GET", "bookmarkSubjects", null, token));
+        CountDownLatch gate = holdRequests();
+        ActivityController<Bookmarks> bookmarks = Robolectric.buildActivity(Bookmarks.class, intent).setup();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        bookmarks.pause().stop().destroy();
+        assertFalse(loading.isShowing());
+        gate.countDown();
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -25,19 +26,25 @@ import com.cynodor.learncbse.fragments.ShowcaseSwipe;
 import com.google.android.gms.ads.AdView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 public class ChapterSolutionActivityTest extends AppTestBase {
 
     /** The chapter screen as ChapterAdapter opens it. */
     private ChapterSolutionActivity open(String chapterId, String name) {
-        Intent intent = new Intent(mContext, ChapterSolutionActivity.class)
+        return launch(ChapterSolutionActivity.class, intent(chapterId, name));
+    }
+
+    private Intent intent(String chapterId, String name) {
+        return new Intent(mContext, ChapterSolutionActivity.class)
                 .putExtra("extra_subject_id", "c10-maths").putExtra("extra_subject_name", "Mathematics")
                 .putExtra("AuthorID", "c10-maths-ncert").putExtra("AuthorName", "Mathematics Textbook")
                 .putExtra("ChapterName", name).putExtra("extra_chapter_id", chapterId);
-        return launch(ChapterSolutionActivity.class, intent);
     }
 
     private View pagePicker(ChapterSolutionActivity chapter) {
@@ -72,6 +79,22 @@ public class ChapterSolutionActivityTest extends AppTestBase {
         setOnline(false);
         picker.performClick();
         assertEquals(mContext.getString(R.string.check_internet), lastToast());
+    }
+
+    @Test
+    public void leavingWhileThePagesLoadEndsTheRequestAndItsDialog() throws Exception {
+        pref().put("isPagesShowcase", true);
+        CountDownLatch gate = holdRequests();
+        ActivityController<ChapterSolutionActivity> chapter = Robolectric.buildActivity(ChapterSolutionActivity.class,
+                intent("c10-maths-ncert-ch02", "Polynomials")).setup();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        chapter.pause().stop().destroy();
+        assertFalse(loading.isShowing());
+        gate.countDown();
+        pause(300);
+        assertNull(lastToast());
+        assertEquals(0, MyApplication.getDatabaseHelper().getOfflineRecentDao().queryForAll().size());
     }
 
     @Test

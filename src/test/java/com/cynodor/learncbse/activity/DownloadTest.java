@@ -27,6 +27,9 @@ import com.cynodor.learncbse.helper.Constants;
 import com.cynodor.learncbse.helper.DatabaseHelper;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
@@ -73,9 +76,15 @@ public class DownloadTest extends AppTestBase {
         File target = new File(Constants.CBSE_DOWNLOAD_PATH_ABSOLUTE + CHAPTER + ".zip");
         target.getParentFile().mkdirs();
         Files.write(target.toPath(), zip);
-        mContext.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        long id = shadow.getRequestCount() - 1;
+        // another download of the app ends first
+        mContext.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id + 1));
+        idleFor(10);
+        assertFalse(book.isFinishing());
+        mContext.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
         idleFor(10);
         assertTrue(book.isFinishing());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)).isEmpty());
         return follow(book, AuthorDetails.class);
     }
 
@@ -122,12 +131,16 @@ public class DownloadTest extends AppTestBase {
         row(books, 0).performClick();
         RecyclerView chapters = listIn(downloads, OfflineChapterFragment.class, R.id.rvChaptersList);
         row(chapters, 0).findViewById(R.id.tvAuthorName).performClick();
-        PagerOfflineSolutionActivity reader = follow(downloads, PagerOfflineSolutionActivity.class);
-        assertEquals("Real Numbers", reader.getSupportActionBar().getTitle());
-        WebView page = find(reader.findViewById(R.id.viewpager), WebView.class);
+        ActivityController<PagerOfflineSolutionActivity> reader = Robolectric.buildActivity(PagerOfflineSolutionActivity.class,
+                shadowOf(downloads).getNextStartedActivity()).setup();
+        assertEquals("Real Numbers", reader.get().getSupportActionBar().getTitle());
+        WebView page = find(reader.get().findViewById(R.id.viewpager), WebView.class);
         assertNotNull(page);
         String url = shadowOf(page).getLastLoadedUrl();
         assertTrue(url, url.startsWith("file://") && url.endsWith("/Page 1.html"));
+        // turned, the restored page shows again
+        reader.recreate();
+        assertEquals(url, shadowOf(find(reader.get().findViewById(R.id.viewpager), WebView.class)).getLastLoadedUrl());
     }
 
     @Test
@@ -157,10 +170,12 @@ public class DownloadTest extends AppTestBase {
         File target = new File(Constants.CBSE_DOWNLOAD_PATH_ABSOLUTE + CHAPTER + ".zip");
         target.getParentFile().mkdirs();
         Files.write(target.toPath(), bytes.toByteArray());
-        mContext.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        mContext.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
         idleFor(10);
         assertFalse(new File(Constants.CBSE_DOWNLOAD_PATH_ABSOLUTE, "escaped.txt").exists());
         assertFalse(MyApplication.getDatabaseHelper().isChaptersExists(CHAPTER));
+        // the refused archive leaves the row free to download again
+        assertTrue(row(chapters(book), 0).findViewById(R.id.ibDownload).isEnabled());
     }
 
     @Test

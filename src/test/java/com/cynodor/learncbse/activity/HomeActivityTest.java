@@ -27,6 +27,10 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import com.localytics.android.Localytics;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.CountDownLatch;
 
 public class HomeActivityTest extends AppTestBase {
 
@@ -98,6 +102,29 @@ public class HomeActivityTest extends AppTestBase {
         assertEquals("Class changed to VI", lastToast());
         assertEquals("VI", call("GET", "class", null, null).contains("VI") ? "VI" : "");
         assertTrue(Localytics.TAGGED_EVENTS.contains("class changed {class_id=VI}"));
+    }
+
+    @Test
+    public void subjectsReplyAfterLeavingHomeIsDropped() throws Exception {
+        CountDownLatch gate = holdRequests();
+        Robolectric.buildActivity(HomeActivity.class, homeIntent()).setup().pause().stop().destroy();
+        gate.countDown();
+        pause(300);
+        assertEquals(0, MyApplication.getDatabaseHelper().getSubjectsDao().queryForAll().size());
+    }
+
+    @Test
+    public void booksReplyAfterLeavingHomeOpensNothing() throws Exception {
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, homeIntent()).setup();
+        mHome = home.get();
+        RecyclerView subjects = list(AllSubjectsFragment.class);
+        await(() -> subjects.getAdapter() != null && subjects.getAdapter().getItemCount() == 3);
+        CountDownLatch gate = holdRequests();
+        row(subjects, 0).performClick();
+        home.pause().stop().destroy();
+        gate.countDown();
+        pause(300);
+        assertNull(shadowOf(mHome).getNextStartedActivity());
     }
 
     @Test
@@ -188,6 +215,16 @@ public class HomeActivityTest extends AppTestBase {
         assertEquals("c12", pref().getString("SavedClassID"));
         idleFor(300);
         assertFalse("Class changed to XII".equals(lastToast()));
+    }
+
+    @Test
+    public void classesReplyWithoutDataStillOpensHome() throws Exception {
+        pref().put("SavedClass", "X");
+        pref().put("isClassSaved", true);
+        pref().put("isClassShowcase", true);
+        mHome = launch(HomeActivity.class, new Intent(mContext, HomeActivity.class).putExtra("classes_info", "{\"status\":\"success\"}"));
+        assertNotNull(menuView(R.id.navBar));
+        assertFalse(mHome.isFinishing());
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.support.v7.widget.SwitchCompat;
 import com.cynodor.learncbse.AppTestBase;
 import com.cynodor.learncbse.MyApplication;
 import com.cynodor.learncbse.R;
+import com.cynodor.learncbse.Dao.OfflineRecent;
 import com.cynodor.learncbse.Dao.SubjectsDBModel;
 
 import org.junit.Test;
@@ -39,6 +40,9 @@ public class SettingsTest extends AppTestBase {
         SubjectsDBModel cached = new SubjectsDBModel();
         cached.setId("c10-maths");
         MyApplication.getDatabaseHelper().getSubjectsDao().createOrUpdate(cached);
+        OfflineRecent recent = new OfflineRecent();
+        recent.setChapterId("c10-maths-ncert-ch01");
+        MyApplication.getDatabaseHelper().getOfflineRecentDao().createOrUpdate(recent);
         Settings settings = launch(Settings.class, new Intent(mContext, Settings.class));
         settings.findViewById(R.id.bSettingsDeactivate).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
@@ -48,8 +52,27 @@ public class SettingsTest extends AppTestBase {
         assertFalse(pref().getBoolean("IsLoggedIN"));
         assertEquals("", pref().getString("Token"));
         assertEquals(0, MyApplication.getDatabaseHelper().getSubjectsDao().queryForAll().size());
+        assertEquals(0, MyApplication.getDatabaseHelper().getOfflineRecentDao().queryForAll().size());
         assertEquals(SplashScreen.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
         assertTrue(settings.isFinishing());
+    }
+
+    @Test
+    public void refusedDeactivationKeepsTheApp() throws Exception {
+        pref().put("IsLoggedIN", true);
+        pref().put("Token", "expired");
+        SubjectsDBModel cached = new SubjectsDBModel();
+        cached.setId("c10-maths");
+        MyApplication.getDatabaseHelper().getSubjectsDao().createOrUpdate(cached);
+        Settings settings = launch(Settings.class, new Intent(mContext, Settings.class));
+        settings.findViewById(R.id.bSettingsDeactivate).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.bSettingsConfirm).performClick();
+        await(() -> !confirm.isShowing());
+        assertTrue(pref().getBoolean("IsLoggedIN"));
+        assertEquals(1, MyApplication.getDatabaseHelper().getSubjectsDao().queryForAll().size());
+        assertNull(shadowOf(settings).getNextStartedActivity());
+        assertFalse(settings.isFinishing());
     }
 
     @Test

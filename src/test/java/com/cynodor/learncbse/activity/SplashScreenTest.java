@@ -62,6 +62,17 @@ public class SplashScreenTest extends AppTestBase {
     }
 
     @Test
+    public void returningUserWhoseClassRequestFailsGetsThePicker() {
+        pref().put("isClassSaved", true);
+        failRequests();
+        SplashScreen splash = launch(SplashScreen.class, new Intent(mContext, SplashScreen.class));
+        idleFor(4000);
+        await(() -> mContext.getString(R.string.check_internet).equals(lastToast()));
+        assertEquals(View.VISIBLE, splash.findViewById(R.id.rlSplashLayout).getVisibility());
+        assertFalse(splash.isFinishing());
+    }
+
+    @Test
     public void pickingAClassOfflineOnlyAsksForTheInternet() {
         setOnline(false);
         SplashScreen splash = launch(SplashScreen.class, new Intent(mContext, SplashScreen.class));

@@ -46,7 +46,7 @@ public class UnwiredScreensTest extends AppTestBase {
         PagerSolutionActivity screen = launch(PagerSolutionActivity.class, pagesIntent(PagerSolutionActivity.class));
         ViewPager pager = screen.findViewById(R.id.viewpager);
         assertEquals(2, pager.getAdapter().getCount());
-        assertTrue(shadowOf(find(pager, WebView.class)).getLastLoadData().data.contains("Page 1: worked solutions"));
+        assertTrue(shadowOf(find(pager, WebView.class)).getLastLoadDataWithBaseURL().data.contains("Page 1: worked solutions"));
         pagePicker(screen).performClick();
         tapPopupItem("2");
         assertEquals(1, pager.getCurrentItem());
@@ -59,11 +59,11 @@ public class UnwiredScreensTest extends AppTestBase {
         SolutionActivity screen = launch(SolutionActivity.class, pagesIntent(SolutionActivity.class));
         View picker = pagePicker(screen);
         WebView page = screen.findViewById(R.id.wvSolutionView);
-        assertTrue(shadowOf(page).getLastLoadData().data.contains("Page 1: worked solutions"));
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("Page 1: worked solutions"));
         assertEquals("/2", ((TextView) picker.findViewById(R.id.tvPageTotal)).getText().toString());
         picker.performClick();
         tapPopupItem("2");
-        assertTrue(shadowOf(page).getLastLoadData().data.contains("Page 2: worked solutions"));
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("Page 2: worked solutions"));
     }
 
     @Test

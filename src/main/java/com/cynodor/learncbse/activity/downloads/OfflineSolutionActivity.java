@@ -2,6 +2,7 @@ package com.cynodor.learncbse.activity.downloads;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.MenuItemCompat;
@@ -74,8 +75,11 @@ public class OfflineSolutionActivity extends AppCompatActivity {
         mWvSolutionView.getSettings().setUseWideViewPort(true);
         mWvSolutionView.getSettings().setBuiltInZoomControls(true);
         mWvSolutionView.getSettings().setDisplayZoomControls(false);
-        // TEXT_AUTOSIZING is available from API 19.
-        mWvSolutionView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING);
+        // TEXT_AUTOSIZING exists only from API 19, so older devices keep the default layout
+        // algorithm.
+        if (Build.VERSION.SDK_INT >= 19) {
+            mWvSolutionView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING);
+        }
         mWvSolutionView.getSettings().setJavaScriptEnabled(true);
         mWvSolutionView.getSettings().setUserAgentString("Android");
     }

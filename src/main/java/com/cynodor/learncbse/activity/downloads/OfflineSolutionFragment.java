@@ -25,7 +25,6 @@ public class OfflineSolutionFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getExtras();
     }
 
     private void getExtras() {
@@ -57,6 +56,9 @@ public class OfflineSolutionFragment extends Fragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // The page is looked up here, not in onCreate: a fragment restored with its activity is
+        // created before the host has loaded its pages.
+        getExtras();
         initViews(view);
         // Must follow initViews, which assigns the WebView.
         loadPage(mPage);

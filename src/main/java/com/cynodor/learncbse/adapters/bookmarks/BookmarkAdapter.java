@@ -1,5 +1,6 @@
 package com.cynodor.learncbse.adapters.bookmarks;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -104,13 +105,13 @@ public class BookmarkAdapter extends RecyclerView.Adapter<BookmarkAdapter.BookMa
 
         @Override
         public void onClick(View v) {
-            // A download tap while logged out opens login for a result with request code 101, and
-            // needs the context to be Bookmarks.
+            // A download tap while logged out opens login for a result with request code 101, from
+            // the hosting activity.
             switch (v.getId()) {
                 case R.id.ibDownload:
                     if (!MyApplication.getPref().getBoolean("IsLoggedIN")) {
                         Intent intentLogin = new Intent(mContext, LoginActivity.class);
-                        ((Bookmarks) mContext).startActivityForResult(intentLogin, 101);
+                        ((Activity) mContext).startActivityForResult(intentLogin, 101);
                     }
 
                     break;
@@ -134,7 +135,10 @@ public class BookmarkAdapter extends RecyclerView.Adapter<BookmarkAdapter.BookMa
         }
 
         @Override
-        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        public void onCheckedChanged(CompoundButton buttonView, final boolean isChecked) {
+            // The row's model follows the box, so a rebound row shows the state the user set.
+            final ChaptersModel.DataBean chapter = mChapterList.get(getAdapterPosition());
+            chapter.setIsBookmarked(isChecked);
             if (isChecked){
                 MyApplication.getApiService().bookmarkAChapter("Bearer "+MyApplication.getPref().getString("Token"),mChapterList.get(getAdapterPosition()).getId()).enqueue(new Callback<BookmarkChapterModel>() {
                     @Override
@@ -149,8 +153,11 @@ public class BookmarkAdapter extends RecyclerView.Adapter<BookmarkAdapter.BookMa
 
                     @Override
                     public void onFailure(Call<BookmarkChapterModel> call, Throwable t) {
-                // A failure is only logged, and the checkbox keeps the state the user set.
+                // The server stored nothing, so the row goes back to its state and the user is told.
                 t.printStackTrace();
+                chapter.setIsBookmarked(!isChecked);
+                notifyDataSetChanged();
+                Toast.makeText(mContext, mContext.getString(R.string.check_internet), Toast.LENGTH_SHORT).show();
                     }
                 });
 
@@ -170,6 +177,9 @@ public class BookmarkAdapter extends RecyclerView.Adapter<BookmarkAdapter.BookMa
                     @Override
                     public void onFailure(Call<UnbookmarkModel> call, Throwable t) {
                 t.printStackTrace();
+                chapter.setIsBookmarked(!isChecked);
+                notifyDataSetChanged();
+                Toast.makeText(mContext, mContext.getString(R.string.check_internet), Toast.LENGTH_SHORT).show();
                     }
                 });
 

@@ -137,10 +137,13 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.ChapterH
                 if (!MyApplication.getPref().getBoolean("IsLoggedIN")) {
                     Intent i = new Intent(mContext, LoginActivity.class);
                     ((AuthorDetails) mContext).startActivityForResult(i, 101);
-                    // This fires the listener again with false. Still logged out, that only
-                    // repeats this branch and makes no request.
+                    // Unchecking inside the box's own change callback does not call this
+                    // listener again, so login is opened once.
                     viewHolder.mCbBookmark.setChecked(false);
                 } else {
+                    // The chapter's model follows the box, so a rebound row shows the state the
+                    // user set.
+                    aChapter.setIsBookmarked(checked);
                     if (checked) {
                         mProgressDialog.show();
                         Call<BookmarkChapterModel> mBookmarkCall = MyApplication.getApiService().bookmarkAChapter("Bearer " + MyApplication.getPref().getString("Token"), aChapter.getId());
@@ -223,8 +226,6 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.ChapterH
             
             mTvAuthorName.setOnClickListener(this);
             mIbDownload.setOnClickListener(this);
-            
-            isDownloading = false;
         }
 
         @Override
@@ -261,7 +262,10 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.ChapterH
                                 // isDownloading belongs to the adapter, not the row, so only one
                                 // chapter download runs at a time across the whole list.
                                 if(!isDownloading){
-                                    Call<DownloadChaptersModel> mCall = MyApplication.getApiService().downloadChapter(mChapterList.get(getAdapterPosition()).getId(), "Bearer " + MyApplication.getPref().getString("Token"));
+                                    // The tapped chapter is kept, as the row may show another
+                                    // chapter by the time the reply arrives.
+                                    final String chapterId = mChapterList.get(getAdapterPosition()).getId();
+                                    Call<DownloadChaptersModel> mCall = MyApplication.getApiService().downloadChapter(chapterId, "Bearer " + MyApplication.getPref().getString("Token"));
                                     mPdDownload.setVisibility(View.VISIBLE);
                                     // The button stays disabled until the request fails or returns
                                     // non-success. After success, only saveData re-enables it.
@@ -275,12 +279,10 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.ChapterH
                                             if (model != null && model.getStatus().equalsIgnoreCase("success")) {
                                                 showToast("Downloading");
                                                 Map<String,String> map = new HashMap<>();
-                                                // getAdapterPosition is read when the response
-                                                // arrives, not when the row was tapped.
-                                                map.put("chapter_id", mChapterList.get(getAdapterPosition()).getId());
+                                                map.put("chapter_id", chapterId);
                                                 map.put("class_id", MyApplication.getPref().getString("SavedClass"));
                                                 Localytics.tagEvent(mContext.getResources().getString(R.string.download_chapter),map);
-                                                handleDownloadChapter(model.getData().getLink(), mChapterList.get(getAdapterPosition()).getId());
+                                                handleDownloadChapter(model.getData().getLink(), chapterId);
                                             } else {
                                                 mPdDownload.setVisibility(View.GONE);
                                                 mIbDownload.setClickable(true);
@@ -390,8 +392,9 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.ChapterH
             if (mDirPath.exists()) {
                 File[] files = mDirPath.listFiles();
                 if (files == null) {
+                    // A folder that cannot be listed is deleted only if it is empty.
                     if (mDirPath.isDirectory())
-                        deleteDirectory(mDirPath);
+                        return mDirPath.delete();
                     else
                         mDirPath.delete();
                     return true;
@@ -422,11 +425,16 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.ChapterH
             request.setDestinationInExternalPublicDir("/." + "CBSEDownload", aFileName + ".zip");
             request.allowScanningByMediaScanner();
             mdownloadID = downloadManager.enqueue(request);
-            // Runs saveData with this chapter id when a completion broadcast arrives.
+            // Runs saveData with this chapter id when this download's completion broadcast
+            // arrives, once: the app's other downloads send the same action.
             BroadcastReceiver onComplete = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context ctxt, Intent intent) {
-                        saveData(aFileName);
+                    if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) != mdownloadID) {
+                        return;
+                    }
+                    mContext.unregisterReceiver(this);
+                    saveData(aFileName);
                 }
             };
             mContext.registerReceiver(onComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
@@ -455,11 +463,13 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.ChapterH
                     }
                 }
                 mUnzippedFile.extractAll(mUnZippedLocation);
-            } catch (ZipException e) {
+            } catch (ZipException | IOException e) {
+                // A missing or refused archive stores nothing, and the row can download again.
                 e.printStackTrace();
-                return;
-            } catch (IOException e) {
-                e.printStackTrace();
+                mPdDownload.setVisibility(View.GONE);
+                mIbDownload.setClickable(true);
+                mIbDownload.setEnabled(true);
+                isDownloading = false;
                 return;
             }
             // data.json sits at the root of the unpacked folder. It needs "class", "subject",
@@ -602,7 +612,8 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.ChapterH
                 e.printStackTrace();
             }
             // This runs after both parse outcomes, but an archive error returns earlier and never
-            // gets here. Reloading the activity redraws the row icons from the database.
+            // gets here, having reset the row itself. Reloading the activity redraws the row icons
+            // from the database.
             mPdDownload.setVisibility(View.GONE);
             mIbDownload.setClickable(true);
             mIbDownload.setEnabled(true);
@@ -662,6 +673,14 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.ChapterH
                 Log.e("tag", fnfe.getMessage());
             } catch (Exception e) {
                 Log.e("tag", e.getMessage());
+            } finally {
+                // A failed copy leaves its streams open above; they are closed here.
+                try {
+                    if (in != null) in.close();
+                    if (out != null) out.close();
+                } catch (IOException e) {
+                    Log.e("tag", e.getMessage());
+                }
             }
 
         }

@@ -52,9 +52,9 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ThumbNailHol
 
         String videoId = getIdFromUrl(model.getUrl());
         // fit() scales the image to the ImageView's measured size, so the load waits until the
-        // view is laid out.
+        // view is laid out. Without an id there is no thumbnail to ask for, and the row shows none.
         Picasso.with(mContext)
-                .load("http://img.youtube.com/vi/" + videoId + "/hqdefault.jpg")
+                .load(videoId == null ? null : "http://img.youtube.com/vi/" + videoId + "/hqdefault.jpg")
                 .fit()
                 .into(holder.mIvVideoThumbNail);
     }

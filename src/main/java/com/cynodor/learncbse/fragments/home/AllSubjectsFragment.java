@@ -145,6 +145,9 @@ public class AllSubjectsFragment extends Fragment implements HomeAdapter.onBookC
             @Override
             public void onFailure(Call<SubjectsModel> call, Throwable t) {
                 t.printStackTrace();
+                if (getActivity() == null) {
+                    return;
+                }
                 ((HomeActivity) getActivity()).hideProgress();
             }
         });
@@ -154,6 +157,10 @@ public class AllSubjectsFragment extends Fragment implements HomeAdapter.onBookC
      * handling success response with all the subjects of the class
      */
     private void handleResponse(Response<SubjectsModel> response) {
+        // A reply that comes after the fragment has left its activity has no screen to fill.
+        if (getActivity() == null) {
+            return;
+        }
         SubjectsModel subjectsModel = response.body();
         if (subjectsModel != null) {
             if (subjectsModel.getStatus().equalsIgnoreCase("success")) {
@@ -252,8 +259,8 @@ public class AllSubjectsFragment extends Fragment implements HomeAdapter.onBookC
             public void onResponse(Call<BooksModel> call, Response<BooksModel> response) {
                 BooksModel booksModel = response.body();
                 // A null body or a failure gives the user no feedback, and no progress indicator
-                // is shown for this call.
-                if (response.body() == null) {
+                // is shown for this call. A reply after the fragment left its activity opens nothing.
+                if (response.body() == null || getActivity() == null) {
                     return;
                 }
                 if (booksModel.getStatus().equalsIgnoreCase("success")) {

@@ -173,6 +173,13 @@ public class AuthorDetailChapterFragment extends Fragment {
 
     }
 
+    @Override
+    public void onDestroyView() {
+        // The loading dialog sits on this screen's window, so it goes with the view.
+        hideProgress();
+        super.onDestroyView();
+    }
+
     /**
      * The dialog exists only once initViews has run, hence the null check.
      */

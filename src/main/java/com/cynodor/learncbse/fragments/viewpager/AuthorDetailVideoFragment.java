@@ -81,9 +81,12 @@ public class AuthorDetailVideoFragment extends Fragment {
             public void onResponse(Call<VideosModel> call, Response<VideosModel> response) {
                 VideosModel body = response.body();
                 if (body != null && body.getStatus().equalsIgnoreCase("success")) {
-                    // Each page is appended, and the whole list is then redrawn.
+                    // Each page is appended, and the whole list is then redrawn. Hosted by
+                    // Bookmarks, the fragment has no adapter to redraw.
                     mVideoList.addAll(body.getData());
-                    mAdapter.notifyDataSetChanged();
+                    if (mAdapter != null) {
+                        mAdapter.notifyDataSetChanged();
+                    }
                 }
             }
 

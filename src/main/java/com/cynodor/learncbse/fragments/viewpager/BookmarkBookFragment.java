@@ -74,6 +74,13 @@ public class BookmarkBookFragment extends Fragment {
     }
 
 
+    @Override
+    public void onDestroyView() {
+        // The loading dialog sits on this screen's window, so it goes with the view.
+        mProgressDialog.dismiss();
+        super.onDestroyView();
+    }
+
     private void getBooksApi() {
         // Shown before the request and dismissed in both callbacks.
         mProgressDialog.show();
