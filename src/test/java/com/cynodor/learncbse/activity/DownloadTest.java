@@ -39,6 +39,7 @@ import java.io.FileOutputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -141,6 +142,19 @@ public class DownloadTest extends AppTestBase {
         // turned, the restored page shows again
         reader.recreate();
         assertEquals(url, shadowOf(find(reader.get().findViewById(R.id.viewpager), WebView.class)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void downloadKeepsTheTappedChapterWhenItsRowIsReused() throws Exception {
+        logIn();
+        RecyclerView list = chapters(openBook());
+        CountDownLatch gate = holdRequests();
+        row(list, 0).findViewById(R.id.ibDownload).performClick();
+        row(list, 9);
+        gate.countDown();
+        DownloadManager manager = (DownloadManager) mContext.getSystemService(Context.DOWNLOAD_SERVICE);
+        await(() -> shadowOf(manager).getRequestCount() == 1);
+        assertTrue(shadowOf(shadowOf(manager).getRequest(0)).getDestination().getPath().endsWith("/" + CHAPTER + ".zip"));
     }
 
     @Test
