@@ -1,9 +1,12 @@
 package com.cynodor.learncbse;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -35,6 +38,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -117,6 +122,21 @@ public abstract class AppTestBase {
             }
             return chain.proceed(chain.request());
         });
+        return gate;
+    }
+
+    /**
+     * Opens the screen with its requests held, checks that it shows its loading dialog, leaves it,
+     * and checks that the dialog went with it. The held requests go on when the latch is counted
+     * down.
+     */
+    protected CountDownLatch leaveWhileLoading(Class<? extends Activity> type, Intent intent) {
+        CountDownLatch gate = holdRequests();
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent).setup();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        screen.pause().stop().destroy();
+        assertFalse(loading.isShowing());
         return gate;
     }
 

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
@@ -20,13 +19,9 @@ import com.cynodor.learncbse.fragments.viewpager.AuthorDetailChapterFragment;
 import com.cynodor.learncbse.fragments.viewpager.AuthorDetailVideoFragment;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.UUID;
-import java.util.concurrent.CountDownLatch;
 
 /**
  * A subject's books, a book's chapters and videos, and bookmarking a chapter.
@@ -130,13 +125,7 @@ public class BookTest extends AppTestBase {
     @Test
     public void leavingWhileChaptersLoadClosesTheDialog() {
         Intent intent = new Intent(mContext, AuthorDetails.class).putExtra("id", "c10-maths-ncert").putExtra("AuthorName", "Mathematics Textbook");
-        CountDownLatch gate = holdRequests();
-        ActivityController<AuthorDetails> book = Robolectric.buildActivity(AuthorDetails.class, intent).setup();
-        Dialog loading = ShadowDialog.getLatestDialog();
-        assertTrue(loading.isShowing());
-        book.pause().stop().destroy();
-        assertFalse(loading.isShowing());
-        gate.countDown();
+        leaveWhileLoading(AuthorDetails.class, intent).countDown();
     }
 
     @Test

@@ -2,10 +2,8 @@ package com.cynodor.learncbse.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
@@ -17,11 +15,6 @@ import com.cynodor.learncbse.fragments.viewpager.AuthorDetailChapterFragment;
 import com.cynodor.learncbse.fragments.viewpager.BookmarkBookFragment;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
-
-import java.util.concurrent.CountDownLatch;
 
 public class BookmarksTest extends AppTestBase {
 
@@ -74,13 +67,7 @@ public class BookmarksTest extends AppTestBase {
         String token = logIn();
         call("POST", "bookmark", "chapterId=c10-maths-ncert-ch03", token);
         Intent intent = new Intent(mContext, Bookmarks.class).putExtra("response", call("GET", "bookmarkSubjects", null, token));
-        CountDownLatch gate = holdRequests();
-        ActivityController<Bookmarks> bookmarks = Robolectric.buildActivity(Bookmarks.class, intent).setup();
-        Dialog loading = ShadowDialog.getLatestDialog();
-        assertTrue(loading.isShowing());
-        bookmarks.pause().stop().destroy();
-        assertFalse(loading.isShowing());
-        gate.countDown();
+        leaveWhileLoading(Bookmarks.class, intent).countDown();
     }
 
     @Test

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -26,12 +25,9 @@ import com.cynodor.learncbse.fragments.ShowcaseSwipe;
 import com.google.android.gms.ads.AdView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
 
 public class ChapterSolutionActivityTest extends AppTestBase {
 
@@ -84,14 +80,7 @@ public class ChapterSolutionActivityTest extends AppTestBase {
     @Test
     public void leavingWhileThePagesLoadEndsTheRequestAndItsDialog() throws Exception {
         pref().put("isPagesShowcase", true);
-        CountDownLatch gate = holdRequests();
-        ActivityController<ChapterSolutionActivity> chapter = Robolectric.buildActivity(ChapterSolutionActivity.class,
-                intent("c10-maths-ncert-ch02", "Polynomials")).setup();
-        Dialog loading = ShadowDialog.getLatestDialog();
-        assertTrue(loading.isShowing());
-        chapter.pause().stop().destroy();
-        assertFalse(loading.isShowing());
-        gate.countDown();
+        leaveWhileLoading(ChapterSolutionActivity.class, intent("c10-maths-ncert-ch02", "Polynomials")).countDown();
         pause(300);
         assertNull(lastToast());
         assertEquals(0, MyApplication.getDatabaseHelper().getOfflineRecentDao().queryForAll().size());
