@@ -50,15 +50,15 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     private Dao<NotificationDao, Integer> mNotificationDao = null;
     private Dao<OfflineRecent, Integer> mOfflineRecentDao = null;
 
-    private RuntimeExceptionDao<SubjectsDBModel, ?> mSubjectsDBModelRuntimeException = null;
-    private RuntimeExceptionDao<OfflineGrades, ?> mOfflineGradesRuntimeException = null;
-    private RuntimeExceptionDao<OfflineSubjects, ?> mOfflineSubjectsRuntimeException = null;
-    private RuntimeExceptionDao<OfflineBooks, ?> mOfflineBooksRuntimeException = null;
-    private RuntimeExceptionDao<OfflineChapters, ?> mOfflineChaptersRuntimeException = null;
-    private RuntimeExceptionDao<OfflinePages, ?> mOfflinePagesRuntimeException = null;
-    private RuntimeExceptionDao<OfflineImgPath, ?> mOfflineImgPathRuntimeException = null;
-    private RuntimeExceptionDao<NotificationDao, ?> mNotificationRuntimeException = null;
-    private RuntimeExceptionDao<OfflineRecent, ?> mOfflineRecentRuntimeException = null;
+    private RuntimeExceptionDao<SubjectsDBModel, ?> mSubjectsDBModelRuntimeDao = null;
+    private RuntimeExceptionDao<OfflineGrades, ?> mOfflineGradesRuntimeDao = null;
+    private RuntimeExceptionDao<OfflineSubjects, ?> mOfflineSubjectsRuntimeDao = null;
+    private RuntimeExceptionDao<OfflineBooks, ?> mOfflineBooksRuntimeDao = null;
+    private RuntimeExceptionDao<OfflineChapters, ?> mOfflineChaptersRuntimeDao = null;
+    private RuntimeExceptionDao<OfflinePages, ?> mOfflinePagesRuntimeDao = null;
+    private RuntimeExceptionDao<OfflineImgPath, ?> mOfflineImgPathRuntimeDao = null;
+    private RuntimeExceptionDao<NotificationDao, ?> mNotificationRuntimeDao = null;
+    private RuntimeExceptionDao<OfflineRecent, ?> mOfflineRecentRuntimeDao = null;
 
     public DatabaseHelper(Context context) {
         // Changing DATABASE_VERSION makes onUpgrade run, and onUpgrade drops every table. Raising
@@ -134,7 +134,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             mSubjectsDao = getDao(SubjectsDBModel.class);
         }
 
-        mSubjectsDBModelRuntimeException = getRuntimeExceptionDao(SubjectsDBModel.class);
+        mSubjectsDBModelRuntimeDao = getRuntimeExceptionDao(SubjectsDBModel.class);
         return mSubjectsDao;
     }
 
@@ -146,7 +146,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             mOfflineGradesDao = getDao(OfflineGrades.class);
         }
 
-        mOfflineGradesRuntimeException = getRuntimeExceptionDao(OfflineGrades.class);
+        mOfflineGradesRuntimeDao = getRuntimeExceptionDao(OfflineGrades.class);
         return mOfflineGradesDao;
     }
 
@@ -155,7 +155,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             mOfflineSubjectsDao = getDao(OfflineSubjects.class);
         }
 
-        mOfflineSubjectsRuntimeException = getRuntimeExceptionDao(OfflineSubjects.class);
+        mOfflineSubjectsRuntimeDao = getRuntimeExceptionDao(OfflineSubjects.class);
         return mOfflineSubjectsDao;
     }
 
@@ -164,7 +164,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             mOfflineBooksDao = getDao(OfflineBooks.class);
         }
 
-        mOfflineBooksRuntimeException = getRuntimeExceptionDao(OfflineBooks.class);
+        mOfflineBooksRuntimeDao = getRuntimeExceptionDao(OfflineBooks.class);
         return mOfflineBooksDao;
     }
 
@@ -173,7 +173,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             mOfflineChaptersDao = getDao(OfflineChapters.class);
         }
 
-        mOfflineChaptersRuntimeException = getRuntimeExceptionDao(OfflineChapters.class);
+        mOfflineChaptersRuntimeDao = getRuntimeExceptionDao(OfflineChapters.class);
         return mOfflineChaptersDao;
     }
 
@@ -182,7 +182,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             mOfflinePagesDao = getDao(OfflinePages.class);
         }
 
-        mOfflinePagesRuntimeException = getRuntimeExceptionDao(OfflinePages.class);
+        mOfflinePagesRuntimeDao = getRuntimeExceptionDao(OfflinePages.class);
         return mOfflinePagesDao;
     }
 
@@ -191,7 +191,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             mOfflineImgPathDao = getDao(OfflineImgPath.class);
         }
 
-        mOfflineImgPathRuntimeException = getRuntimeExceptionDao(OfflineImgPath.class);
+        mOfflineImgPathRuntimeDao = getRuntimeExceptionDao(OfflineImgPath.class);
         return mOfflineImgPathDao;
     }
 
@@ -200,7 +200,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             mNotificationDao = getDao(NotificationDao.class);
         }
 
-        mNotificationRuntimeException = getRuntimeExceptionDao(NotificationDao.class);
+        mNotificationRuntimeDao = getRuntimeExceptionDao(NotificationDao.class);
         return mNotificationDao;
     }
 
@@ -209,7 +209,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             mOfflineRecentDao = getDao(OfflineRecent.class);
         }
 
-        mOfflineRecentRuntimeException = getRuntimeExceptionDao(OfflineRecent.class);
+        mOfflineRecentRuntimeDao = getRuntimeExceptionDao(OfflineRecent.class);
         return mOfflineRecentDao;
     }
 
@@ -225,7 +225,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
         QueryBuilder<NotificationDao, String> queryBuilder = notificationDaoDao.queryBuilder();
 
-        queryBuilder.limit((long) 10L);
+        queryBuilder.limit(10L);
         queryBuilder.orderBy("id", false);
         PreparedQuery<NotificationDao> preparedQuery = queryBuilder.prepare();
         return notificationDaoDao.query(preparedQuery);
