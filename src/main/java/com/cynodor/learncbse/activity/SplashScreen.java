@@ -88,7 +88,7 @@ public class SplashScreen extends AppCompatActivity implements View.OnClickListe
         // A returning user waits 2500 + 1500 = 4000 ms before openSubjects(""), with no picker
         // shown.
         if (isAnimDelayDone && !MyApplication.getPref().getBoolean("isClassSaved")) {
-            Animation an = android.view.animation.AnimationUtils.loadAnimation(this, android.R.anim.slide_in_left);
+            Animation an = AnimationUtils.loadAnimation(this, android.R.anim.slide_in_left);
             mRlSplashLayout.startAnimation(an);
             mRlSplashLayout.setVisibility(View.VISIBLE);
         } else {
@@ -202,9 +202,9 @@ public class SplashScreen extends AppCompatActivity implements View.OnClickListe
             public void onResponse(Call<ClassesModel> call, Response<ClassesModel> response) {
                 try {
                     mProgressDialog.dismiss();
-                    ClassesModel model1 = response.body();
-                    if (model1 != null) {
-                        if (model1.getStatus().equalsIgnoreCase("success")) {
+                    ClassesModel model = response.body();
+                    if (model != null) {
+                        if (model.getStatus().equalsIgnoreCase("success")) {
                             // The automatic path leaves the previously saved class and flag
                             // untouched.
                             if (!className.equalsIgnoreCase("")) {
@@ -214,7 +214,7 @@ public class SplashScreen extends AppCompatActivity implements View.OnClickListe
                             Intent i = new Intent(SplashScreen.this, HomeActivity.class);
                             // The whole response is passed on as a JSON string under
                             // "classes_info".
-                            i.putExtra("classes_info", MyApplication.getGson().toJson(model1));
+                            i.putExtra("classes_info", MyApplication.getGson().toJson(model));
                             startActivity(i);
                             finish();
                         }
