@@ -90,12 +90,12 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ThumbNailHol
                         if (videoId != null) {
 
                             /* tag event for play video */
-                            Map<String, String> videoId1 = new HashMap<>();
+                            Map<String, String> attributes = new HashMap<>();
                             // The event carries the item's own id and the class saved in
                             // preferences.
-                            videoId1.put("video_id", mList.get(getAdapterPosition()).getId());
-                            videoId1.put("class_id", MyApplication.getPref().getString("SavedClass"));
-                            Localytics.tagEvent(mContext.getResources().getString(R.string.play_a_video), videoId1);
+                            attributes.put("video_id", mList.get(getAdapterPosition()).getId());
+                            attributes.put("class_id", MyApplication.getPref().getString("SavedClass"));
+                            Localytics.tagEvent(mContext.getResources().getString(R.string.play_a_video), attributes);
 
                             Intent intent = new Intent(mContext, YoutubeActivity.class);
                             intent.putExtra("youtube_video_id", videoId);
