@@ -249,14 +249,14 @@ public class ChapterSolutionActivity extends AppCompatActivity {
         item.setVisible(false);
 
         MenuItemCompat.setActionView(menuItem, R.layout.layout_select_page);
-        LinearLayout cons = (LinearLayout) menu.findItem(R.id.classSelectMenu).getActionView();
-        final PopupMenu popupMenu = new PopupMenu(this, cons);
-        mTvPage = (TextView) cons.findViewById(R.id.tvPageSelector);
-        TextView tvPageTotal = (TextView) cons.findViewById(R.id.tvPageTotal);
+        LinearLayout actionView = (LinearLayout) menu.findItem(R.id.classSelectMenu).getActionView();
+        final PopupMenu popupMenu = new PopupMenu(this, actionView);
+        mTvPage = (TextView) actionView.findViewById(R.id.tvPageSelector);
+        TextView tvPageTotal = (TextView) actionView.findViewById(R.id.tvPageTotal);
 
         // The tutorial shows only until showPagesShowcase stores the flag.
         if (!MyApplication.getPref().getBoolean("isPagesShowcase"))
-            showPagesShowcase(cons);
+            showPagesShowcase(actionView);
 
         // Before the pages load, mPages is empty and the picker is left without entries or a click
         // handler.
@@ -271,7 +271,7 @@ public class ChapterSolutionActivity extends AppCompatActivity {
             }
             tvPageTotal.setText("/" + mPagesModel.getData().getCount());
 
-            cons.setOnClickListener(new View.OnClickListener() {
+            actionView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The picker opens only when online.
