@@ -19,6 +19,7 @@ import com.cynodor.learncbse.R;
 import com.cynodor.learncbse.activity.Bookmarks;
 import com.cynodor.learncbse.activity.ChapterSolutionActivity;
 import com.cynodor.learncbse.activity.LoginActivity;
+import com.cynodor.learncbse.helper.Constants;
 import com.cynodor.learncbse.models.BookmarkChapterModel;
 import com.cynodor.learncbse.models.ChaptersModel;
 import com.cynodor.learncbse.models.UnbookmarkModel;
@@ -105,13 +106,12 @@ public class BookmarkAdapter extends RecyclerView.Adapter<BookmarkAdapter.BookMa
 
         @Override
         public void onClick(View v) {
-            // A download tap while logged out opens login for a result with request code 101, from
-            // the hosting activity.
+            // A download tap while logged out opens login for a result, from the hosting activity.
             switch (v.getId()) {
                 case R.id.ibDownload:
                     if (!MyApplication.getPref().getBoolean("IsLoggedIN")) {
                         Intent intentLogin = new Intent(mContext, LoginActivity.class);
-                        ((Activity) mContext).startActivityForResult(intentLogin, 101);
+                        ((Activity) mContext).startActivityForResult(intentLogin, Constants.LOGIN_INTENT);
                     }
 
                     break;

@@ -132,11 +132,10 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.ChapterH
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
 
-                // Bookmarking needs a login. mContext must be an AuthorDetails for the cast, and
-                // 101 is the request code it receives back.
+                // Bookmarking needs a login. mContext must be an AuthorDetails for the cast.
                 if (!MyApplication.getPref().getBoolean("IsLoggedIN")) {
                     Intent i = new Intent(mContext, LoginActivity.class);
-                    ((AuthorDetails) mContext).startActivityForResult(i, 101);
+                    ((AuthorDetails) mContext).startActivityForResult(i, Constants.LOGIN_INTENT);
                     // Unchecking inside the box's own change callback does not call this
                     // listener again, so login is opened once.
                     viewHolder.mCbBookmark.setChecked(false);
@@ -378,7 +377,7 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.ChapterH
                         }
                     } else {
                         Intent i = new Intent(mContext, LoginActivity.class);
-                        ((AuthorDetails) mContext).startActivityForResult(i, 101);
+                        ((AuthorDetails) mContext).startActivityForResult(i, Constants.LOGIN_INTENT);
                     }
                     break;
             }
@@ -419,10 +418,9 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.ChapterH
             DownloadManager downloadManager = (DownloadManager) mContext.getSystemService(Context.DOWNLOAD_SERVICE);
             DownloadManager.Request request = new DownloadManager.Request(Uri.parse(aUrl));
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_ONLY_COMPLETION);
-            // The file lands in the hidden ".CBSEDownload" public folder as <chapter id>.zip.
-            // saveData reads CBSE_DOWNLOAD_PATH_ABSOLUTE + id + ".zip", so that constant must name
-            // this same folder.
-            request.setDestinationInExternalPublicDir("/." + "CBSEDownload", aFileName + ".zip");
+            // The file lands in the hidden ".CBSEDownload" public folder as <chapter id>.zip,
+            // where saveData reads it as CBSE_DOWNLOAD_PATH_ABSOLUTE + id + ".zip".
+            request.setDestinationInExternalPublicDir(Constants.CBSE_DOWNLOAD_DIR_NAME, aFileName + ".zip");
             request.allowScanningByMediaScanner();
             mdownloadID = downloadManager.enqueue(request);
             // Runs saveData with this chapter id when this download's completion broadcast
