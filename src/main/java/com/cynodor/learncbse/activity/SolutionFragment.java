@@ -67,7 +67,7 @@ public class SolutionFragment extends Fragment {
         mWvSolutionView.getSettings().setDisplayZoomControls(false);
 
         // TEXT_AUTOSIZING exists from API 19. Older devices keep the default layout algorithm.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mWvSolutionView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING);
         }
     }

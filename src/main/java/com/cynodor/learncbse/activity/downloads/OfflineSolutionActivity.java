@@ -77,7 +77,7 @@ public class OfflineSolutionActivity extends AppCompatActivity {
         mWvSolutionView.getSettings().setDisplayZoomControls(false);
         // TEXT_AUTOSIZING exists only from API 19, so older devices keep the default layout
         // algorithm.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mWvSolutionView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING);
         }
         mWvSolutionView.getSettings().setJavaScriptEnabled(true);
