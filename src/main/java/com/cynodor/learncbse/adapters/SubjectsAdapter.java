@@ -88,7 +88,7 @@ public class SubjectsAdapter extends RecyclerView.Adapter<SubjectsAdapter.Author
             intent.putExtra("AuthorName",mList.get(getAdapterPosition()).getName());
 
             Map<String, String> params = new HashMap<String, String>();
-            params.put("book_id", (mList.get(getAdapterPosition()).getId()));
+            params.put("book_id", mList.get(getAdapterPosition()).getId());
             params.put("class_id", MyApplication.getPref().getString("SavedClass"));
             // The view-books event fires for either area, with the book id and the saved class as
             // parameters.

@@ -57,8 +57,8 @@ public class RecentFragment extends Fragment {
      */
     private void initView(View view) {
         mRvRecentList = (RecyclerView) view.findViewById(R.id.rvSubjectList);
-        mRvRecentList.setLayoutManager(new LinearLayoutManager((getActivity())));
-        mRvRecentList.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+        mRvRecentList.setLayoutManager(new LinearLayoutManager(getActivity()));
+        mRvRecentList.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL_LIST));
 
         // The adapter holds mRecentChapters itself. The list is only changed in place, so
         // notifyDataSetChanged is enough.

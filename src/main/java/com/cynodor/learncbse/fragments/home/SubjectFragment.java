@@ -55,7 +55,7 @@ public class SubjectFragment extends Fragment {
     private void initViews(View view) {
         mRvAuthorsList = (RecyclerView) view.findViewById(R.id.rvSubjectList);
         mRvAuthorsList.addItemDecoration(new CustomRecyclerViewItemDecorator(4));
-        mRvAuthorsList.setLayoutManager(new LinearLayoutManager((getActivity())));
+        mRvAuthorsList.setLayoutManager(new LinearLayoutManager(getActivity()));
     }
 
     /**
