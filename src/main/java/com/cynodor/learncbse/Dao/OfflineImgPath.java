@@ -4,13 +4,12 @@ import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
 /**
- * The constant is named TABLE_NAME_OFF_PAGES, but it holds the image-path table. OfflinePages has
- * a constant with the same name, so always qualify it with the class.
+ * ORMLite table for the images of a downloaded page: where each image file was moved to.
  */
-@DatabaseTable(tableName = OfflineImgPath.TABLE_NAME_OFF_PAGES)
+@DatabaseTable(tableName = OfflineImgPath.TABLE_NAME_OFF_IMG_PATH)
 public class OfflineImgPath {
 
-    public static final String TABLE_NAME_OFF_PAGES = "tbl_off_img_path";
+    public static final String TABLE_NAME_OFF_IMG_PATH = "tbl_off_img_path";
 
     public static final String FIELD_NAME = "name";
     public static final String FIELD_NAME_ID = "id";
