@@ -110,10 +110,10 @@ public class Constants {
     }
 
     /**
-     * The argument is not opened as a file. It is inserted verbatim as body markup between a fixed
-     * head and the closing tags.
+     * The page's markup is inserted verbatim as the body, between a fixed head and the closing
+     * tags.
      */
-    public static String loadHtmlTemplate(String filePath) {
+    public static String loadHtmlTemplate(String page) {
 
         // The viewport tag makes the page scale to the device width instead of a desktop-width
         // layout.
@@ -141,7 +141,7 @@ public class Constants {
                 "</head>\n" +
                 "<body class=\"body2\">";
 
-        modifiedHtml += filePath;
+        modifiedHtml += page;
 
         modifiedHtml += "</body>\n" +
                 "</html>";
