@@ -21,7 +21,7 @@ import java.util.List;
  * Lists bookmarked books with each book's chapter bookmark count. Tapping a row opens that book's
  * chapters.
  */
-public class BooksAdapter extends RecyclerView.Adapter<BooksAdapter.ChapterHolder> {
+public class BooksAdapter extends RecyclerView.Adapter<BooksAdapter.BookHolder> {
     private Context mContext;
     private List<BookmarkedBooksModel.DataBean> mList = new ArrayList<>();
 
@@ -31,12 +31,12 @@ public class BooksAdapter extends RecyclerView.Adapter<BooksAdapter.ChapterHolde
     }
 
     @Override
-    public ChapterHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ChapterHolder(LayoutInflater.from(mContext).inflate(R.layout.item_books, parent, false));
+    public BookHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new BookHolder(LayoutInflater.from(mContext).inflate(R.layout.item_books, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(ChapterHolder holder, int position) {
+    public void onBindViewHolder(BookHolder holder, int position) {
         BookmarkedBooksModel.DataBean model = mList.get(position);
         holder.mTvBookTitle.setText(model.getName());
         // The count is turned into text first, because a bare int passed to setText is read as a
@@ -49,11 +49,11 @@ public class BooksAdapter extends RecyclerView.Adapter<BooksAdapter.ChapterHolde
         return mList.size();
     }
 
-    public class ChapterHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    public class BookHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         private TextView mTvBookTitle, mTvBookmarkCount;
         private ImageButton mIbBookmark;
 
-        public ChapterHolder(View itemView) {
+        public BookHolder(View itemView) {
             super(itemView);
             mIbBookmark = (ImageButton) itemView.findViewById(R.id.ibBookmark);
             mTvBookTitle = (TextView) itemView.findViewById(R.id.tvBookName);
