@@ -97,8 +97,8 @@ public class NavigationBarAdapter extends RecyclerView.Adapter<NavigationBarAdap
                         } else {
                              // The stored token is sent with a "Bearer " prefix.
                              String token = "Bearer " + MyApplication.getPref().getString("Token");
-                            Call<SubjectsModel> grades = MyApplication.getApiService().getBookmarkedSubjects(token);
-                            grades.enqueue(new Callback<SubjectsModel>() {
+                            Call<SubjectsModel> subjectsCall = MyApplication.getApiService().getBookmarkedSubjects(token);
+                            subjectsCall.enqueue(new Callback<SubjectsModel>() {
                                 @Override
                                 public void onResponse(Call<SubjectsModel> call, Response<SubjectsModel> response) {
                                     SubjectsModel model = response.body();
