@@ -32,14 +32,12 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * This adapter is for bookmark  and chapter activity
+ * This adapter is for bookmark  and chapter activity. Each row is a chapter that opens its
+ * solutions, toggles a bookmark through the API and, outside the Bookmarks screen, shows a
+ * download button.
  */
 
 public class BookmarkAdapter extends RecyclerView.Adapter<BookmarkAdapter.BookMarkHolder> {
-    /**
-     * Class-level: each row is a chapter that opens its solutions, toggles a bookmark through the
-     * API and, outside the Bookmarks screen, shows a download button.
-     */
     private List<ChaptersModel.DataBean> mChapterList = new ArrayList<>();
     private Context mContext;
       private String mBookAuthorId;
@@ -153,11 +151,12 @@ public class BookmarkAdapter extends RecyclerView.Adapter<BookmarkAdapter.BookMa
 
                     @Override
                     public void onFailure(Call<BookmarkChapterModel> call, Throwable t) {
-                // The server stored nothing, so the row goes back to its state and the user is told.
-                t.printStackTrace();
-                chapter.setIsBookmarked(!isChecked);
-                notifyDataSetChanged();
-                Toast.makeText(mContext, mContext.getString(R.string.check_internet), Toast.LENGTH_SHORT).show();
+                        // The server stored nothing, so the row goes back to its state and the
+                        // user is told.
+                        t.printStackTrace();
+                        chapter.setIsBookmarked(!isChecked);
+                        notifyDataSetChanged();
+                        Toast.makeText(mContext, mContext.getString(R.string.check_internet), Toast.LENGTH_SHORT).show();
                     }
                 });
 
@@ -176,10 +175,10 @@ public class BookmarkAdapter extends RecyclerView.Adapter<BookmarkAdapter.BookMa
 
                     @Override
                     public void onFailure(Call<UnbookmarkModel> call, Throwable t) {
-                t.printStackTrace();
-                chapter.setIsBookmarked(!isChecked);
-                notifyDataSetChanged();
-                Toast.makeText(mContext, mContext.getString(R.string.check_internet), Toast.LENGTH_SHORT).show();
+                        t.printStackTrace();
+                        chapter.setIsBookmarked(!isChecked);
+                        notifyDataSetChanged();
+                        Toast.makeText(mContext, mContext.getString(R.string.check_internet), Toast.LENGTH_SHORT).show();
                     }
                 });
 
