@@ -62,8 +62,8 @@ public class AuthorDetails extends AppCompatActivity {
     }
 
     private void initViewPager() {
-        mVpPager = (ViewPager) findViewById(R.id.vpAuthorDetail);
-        mTbLayout = (TabLayout) findViewById(R.id.tlAuthorDetail);
+        mVpPager = findViewById(R.id.vpAuthorDetail);
+        mTbLayout = findViewById(R.id.tlAuthorDetail);
         mVpPager.setAdapter(new MyPagerAdapter(getSupportFragmentManager()));
         mTbLayout.setupWithViewPager(mVpPager);
         // With only two pages, a limit of 1 keeps both fragments alive while switching tabs.
@@ -75,7 +75,7 @@ public class AuthorDetails extends AppCompatActivity {
     }
 
     private void initToolbar() {
-        mToolbar = (Toolbar) findViewById(R.id.appToolbar);
+        mToolbar = findViewById(R.id.appToolbar);
         setSupportActionBar(mToolbar);
         Drawable upArrow = ContextCompat.getDrawable(mContext, R.drawable.back_return_copy);
         getSupportActionBar().setHomeAsUpIndicator(upArrow);

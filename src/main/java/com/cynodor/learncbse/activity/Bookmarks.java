@@ -61,9 +61,9 @@ public class Bookmarks extends AppCompatActivity {
     }
 
     private void initViewPager() {
-        mVpPager = (ViewPager) findViewById(R.id.vpAuthorDetail);
-        mTbLayout = (TabLayout) findViewById(R.id.tlAuthorDetail);
-        mRLAuthorLayout = (RelativeLayout) findViewById(R.id.rLAuthorLayout);
+        mVpPager = findViewById(R.id.vpAuthorDetail);
+        mTbLayout = findViewById(R.id.tlAuthorDetail);
+        mRLAuthorLayout = findViewById(R.id.rLAuthorLayout);
         // The dialog ignores outside taps (setCancelable(false)), yet the back key still dismisses
         // it through this override.
         mProgressDialog = new ProgressDialog(mContext){
@@ -85,7 +85,7 @@ public class Bookmarks extends AppCompatActivity {
     }
 
     private void initToolbar() {
-        mToolbar = (Toolbar) findViewById(R.id.appToolbar);
+        mToolbar = findViewById(R.id.appToolbar);
         setSupportActionBar(mToolbar);
         Drawable upArrow = ContextCompat.getDrawable(mContext, R.drawable.back_return_copy);
         getSupportActionBar().setHomeAsUpIndicator(upArrow);

@@ -83,7 +83,7 @@ public class ChapterSolutionActivity extends AppCompatActivity {
     }
 
     private void initAds() {
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         // The ad request is tagged for child-directed treatment.
         AdRequest adRequest = new AdRequest.Builder().tagForChildDirectedTreatment(true).build();
         mAdView.loadAd(adRequest);
@@ -92,7 +92,7 @@ public class ChapterSolutionActivity extends AppCompatActivity {
     private void initView() {
         mProgressDialog = new ProgressDialog(mContext);
         mProgressDialog.setCancelable(false);
-        mVpPager = (ViewPager) findViewById(R.id.viewpager);
+        mVpPager = findViewById(R.id.viewpager);
         mHandler = new Handler();
     }
 
@@ -226,7 +226,7 @@ public class ChapterSolutionActivity extends AppCompatActivity {
     }
 
     private void initToolbar() {
-        mToolbar = (Toolbar) findViewById(R.id.appToolbar);
+        mToolbar = findViewById(R.id.appToolbar);
         setSupportActionBar(mToolbar);
         Drawable upArrow = ContextCompat.getDrawable(this, R.drawable.back_return_copy);
         getSupportActionBar().setHomeAsUpIndicator(upArrow);
@@ -251,8 +251,8 @@ public class ChapterSolutionActivity extends AppCompatActivity {
         MenuItemCompat.setActionView(menuItem, R.layout.layout_select_page);
         LinearLayout actionView = (LinearLayout) menu.findItem(R.id.classSelectMenu).getActionView();
         final PopupMenu popupMenu = new PopupMenu(this, actionView);
-        mTvPage = (TextView) actionView.findViewById(R.id.tvPageSelector);
-        TextView tvPageTotal = (TextView) actionView.findViewById(R.id.tvPageTotal);
+        mTvPage = actionView.findViewById(R.id.tvPageSelector);
+        TextView tvPageTotal = actionView.findViewById(R.id.tvPageTotal);
 
         // The tutorial shows only until showPagesShowcase stores the flag.
         if (!MyApplication.getPref().getBoolean("isPagesShowcase"))

@@ -132,8 +132,8 @@ public class HomeActivity extends AppCompatActivity {
         mProgressDialog.setCancelable(false);
         mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 
-        mTlHomeTabs = (TabLayout) findViewById(R.id.tlHomeTabs);
-        mVpHomePager = (ViewPager) findViewById(R.id.vpHomePager);
+        mTlHomeTabs = findViewById(R.id.tlHomeTabs);
+        mVpHomePager = findViewById(R.id.vpHomePager);
         mHomePagerAdapter = new HomePagerAdapter(this, getSupportFragmentManager(), mTabList);
         mVpHomePager.setAdapter(mHomePagerAdapter);
         // The page margin is in pixels, not dp.
@@ -142,7 +142,7 @@ public class HomeActivity extends AppCompatActivity {
     }
 
     private void initDrawerLayout () {
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
+        mDrawerLayout = findViewById(R.id.drawerLayout);
         mToggle = new ActionBarDrawerToggle(this, mDrawerLayout, mToolbar, R.string.navigation_drawer_open, R.string
                 .navigation_drawer_close);
         mDrawerLayout.addDrawerListener(mToggle);
@@ -156,7 +156,7 @@ public class HomeActivity extends AppCompatActivity {
 
     private void initToolbar () {
 
-        mToolbar = (Toolbar) findViewById(R.id.appToolbar);
+        mToolbar = findViewById(R.id.appToolbar);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(true);
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -182,14 +182,14 @@ public class HomeActivity extends AppCompatActivity {
         // The drawer header is refreshed from preferences on each resume, so login or logout
         // elsewhere shows up when the user returns.
         if (MyApplication.getPref().getBoolean("IsLoggedIN")) {
-            TextView tvUserName = (TextView) mNavigationFragment.getView().findViewById(R.id.tvUserName);
+            TextView tvUserName = mNavigationFragment.getView().findViewById(R.id.tvUserName);
             tvUserName.setText(MyApplication.getPref().getString("UserName"));
             Picasso.with(mContext)
                     .load(MyApplication.getPref().getString("UserImage"))
                     .fit()
                     .into((CircularImageView) mNavigationFragment.getView().findViewById(R.id.ivUserImage));
         } else {
-            TextView tvUserName = (TextView) mNavigationFragment.getView().findViewById(R.id.tvUserName);
+            TextView tvUserName = mNavigationFragment.getView().findViewById(R.id.tvUserName);
             tvUserName.setText("");
             ((CircularImageView) mNavigationFragment.getView().findViewById(R.id.ivUserImage))
                     .setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.profile));
@@ -300,7 +300,7 @@ public class HomeActivity extends AppCompatActivity {
 
             final PopupMenu popupMenu = new PopupMenu(mContext, llClassMenu);
 
-            final TextView tvClassSelector = (TextView) llClassMenu.findViewById(R.id.tvClassSelector);
+            final TextView tvClassSelector = llClassMenu.findViewById(R.id.tvClassSelector);
             // mLlNavMenu is assigned above before this call, so the second showcase step has a
             // view to target.
             if (!MyApplication.getPref().getBoolean("isClassShowcase")) {
@@ -326,7 +326,7 @@ public class HomeActivity extends AppCompatActivity {
                             // which are built with toUpperCase().
                             mClassSelected = item.getTitle().toString().toUpperCase();
                             LinearLayout llClassMenu = (LinearLayout) menu.findItem(R.id.classSelectMenu).getActionView();
-                            final TextView tvClassSelector = (TextView) llClassMenu.findViewById(R.id.tvClassSelector);
+                            final TextView tvClassSelector = llClassMenu.findViewById(R.id.tvClassSelector);
                             tvClassSelector.setText(mClassSelected);
                             if (MyApplication.getPref().getBoolean("IsLoggedIN")) {
                                 showProgress();

@@ -102,14 +102,14 @@ public class SplashScreen extends AppCompatActivity implements View.OnClickListe
     }
 
     private void initViews() {
-        mRlSplashLayout = (RelativeLayout) findViewById(R.id.rlSplashLayout);
-        mBClassSix = (Button) findViewById(R.id.bClassSix);
-        mBClassSeven = (Button) findViewById(R.id.bClassSeven);
-        mBClassEight = (Button) findViewById(R.id.bClassEight);
-        mBClassNine = (Button) findViewById(R.id.bClassNinth);
-        mBClassTen = (Button) findViewById(R.id.bClassTen);
-        mBClassEleven = (Button) findViewById(R.id.bClassEleven);
-        mBClassTwelve = (Button) findViewById(R.id.bClassTwelve);
+        mRlSplashLayout = findViewById(R.id.rlSplashLayout);
+        mBClassSix = findViewById(R.id.bClassSix);
+        mBClassSeven = findViewById(R.id.bClassSeven);
+        mBClassEight = findViewById(R.id.bClassEight);
+        mBClassNine = findViewById(R.id.bClassNinth);
+        mBClassTen = findViewById(R.id.bClassTen);
+        mBClassEleven = findViewById(R.id.bClassEleven);
+        mBClassTwelve = findViewById(R.id.bClassTwelve);
 
         // With setCancelable(false), Back would otherwise do nothing while loading. This override
         // makes Back close the dialog and leave the app instead.

@@ -49,7 +49,7 @@ public class SubjectActivity extends AppCompatActivity {
     }
 
     private void initViews() {
-        mRvAuthorsList = (RecyclerView) findViewById(R.id.rvSubjectList);
+        mRvAuthorsList = findViewById(R.id.rvSubjectList);
         mRvAuthorsList.addItemDecoration(new CustomRecyclerViewItemDecorator(4));
         final LinearLayoutManager mLayoutManager = new LinearLayoutManager(mContext);
         mRvAuthorsList.setLayoutManager(mLayoutManager);
@@ -67,7 +67,7 @@ public class SubjectActivity extends AppCompatActivity {
     }
 
     private void initToolbar() {
-        mToolbar = (Toolbar) findViewById(R.id.appToolbar);
+        mToolbar = findViewById(R.id.appToolbar);
         setSupportActionBar(mToolbar);
         Drawable backArrow = ContextCompat.getDrawable(mContext, R.drawable.back_return_copy);
         getSupportActionBar().setHomeAsUpIndicator(backArrow);

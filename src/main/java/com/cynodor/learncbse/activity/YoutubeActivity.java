@@ -25,7 +25,7 @@ public class YoutubeActivity extends YouTubeBaseActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_youtube);
         YOUTUBE_VIDEO_ID = getIntent().getStringExtra("youtube_video_id");
-        mPlayer = (YouTubePlayerView) findViewById(R.id.youTubePlayer);
+        mPlayer = findViewById(R.id.youTubePlayer);
         // Initialization is asynchronous, and the result arrives through this activity's listener
         // callbacks.
         mPlayer.initialize(GOOGLE_API_KEY, this);

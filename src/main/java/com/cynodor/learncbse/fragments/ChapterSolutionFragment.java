@@ -63,7 +63,7 @@ public class ChapterSolutionFragment extends Fragment {
 	}
 
 	private void initViews(View view) {
-		mWvSolutionView = (WebView) view.findViewById(R.id.wvSolutionView);
+		mWvSolutionView = view.findViewById(R.id.wvSolutionView);
 		// Scale 1, overview mode and a wide viewport together open the page fully zoomed out, so
 		// it fits the screen width.
 		mWvSolutionView.setInitialScale(1);

@@ -59,11 +59,11 @@ public class NavigationFragment extends Fragment implements View.OnClickListener
 
 
 	private void initViews(View view) {
-		mIbHomeBtn = (ImageButton) view.findViewById(R.id.ibHomeBtn);
-		mIvUserImage = (CircularImageView) view.findViewById(R.id.ivUserImage);
-		mTvUserName = (TextView) view.findViewById(R.id.tvUserName);
-		mRLHomeLayout = (RelativeLayout) view.findViewById(R.id.rLHomeLayout);
-		mRvNavMenuList = (RecyclerView) view.findViewById(R.id.rvNavMenuList);
+		mIbHomeBtn = view.findViewById(R.id.ibHomeBtn);
+		mIvUserImage = view.findViewById(R.id.ivUserImage);
+		mTvUserName = view.findViewById(R.id.tvUserName);
+		mRLHomeLayout = view.findViewById(R.id.rLHomeLayout);
+		mRvNavMenuList = view.findViewById(R.id.rvNavMenuList);
 		mRvNavMenuList.setLayoutManager(new LinearLayoutManager(getActivity()));
 		mRvNavMenuList.addItemDecoration(new CustomRecyclerViewItemDecorator(2));
 		// The adapter is handed mList itself. Items appear in the order initNavMenu adds them.

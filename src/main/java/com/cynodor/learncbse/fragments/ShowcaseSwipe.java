@@ -19,7 +19,7 @@ public class ShowcaseSwipe extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.showcase_pages_swipe, container, false);
-        Button button = (Button) view.findViewById(R.id.bGotIt);
+        Button button = view.findViewById(R.id.bGotIt);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

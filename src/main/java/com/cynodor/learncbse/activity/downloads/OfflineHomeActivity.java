@@ -77,9 +77,9 @@ public class OfflineHomeActivity extends AppCompatActivity {
     }
     private void initViewPager() {
 
-        mVpPager = (ViewPager) findViewById(R.id.vpOffAuthorDetail);
-        mTbLayout = (TabLayout) findViewById(R.id.tlOffAuthorDetail);
-        mLLAuthorLayout = (RelativeLayout) findViewById(R.id.lLOffAuthorLayout);
+        mVpPager = findViewById(R.id.vpOffAuthorDetail);
+        mTbLayout = findViewById(R.id.tlOffAuthorDetail);
+        mLLAuthorLayout = findViewById(R.id.lLOffAuthorLayout);
         // Back dismisses the dialog even though setCancelable(false) is set below.
         mProgressDialog = new ProgressDialog(mContext) {
             @Override
@@ -98,7 +98,7 @@ public class OfflineHomeActivity extends AppCompatActivity {
     }
 
     private void initToolbar() {
-        mToolbar = (Toolbar) findViewById(R.id.appToolbar);
+        mToolbar = findViewById(R.id.appToolbar);
         setSupportActionBar(mToolbar);
         final Drawable backArrow = ContextCompat.getDrawable(mContext, R.drawable.back_return_copy);
         getSupportActionBar().setHomeAsUpIndicator(backArrow);

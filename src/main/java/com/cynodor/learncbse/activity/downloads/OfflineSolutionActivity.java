@@ -50,7 +50,7 @@ public class OfflineSolutionActivity extends AppCompatActivity {
     }
 
     private void initToolbar() {
-        mToolbar = (Toolbar) findViewById(R.id.appToolbar);
+        mToolbar = findViewById(R.id.appToolbar);
         setSupportActionBar(mToolbar);
         final Drawable backArrow = ContextCompat.getDrawable(mContext, R.drawable.back_return_copy);
         getSupportActionBar().setHomeAsUpIndicator(backArrow);
@@ -67,7 +67,7 @@ public class OfflineSolutionActivity extends AppCompatActivity {
     }
 
     private void initViews() {
-        mWvSolutionView = (WebView) findViewById(R.id.wvSolutionView);
+        mWvSolutionView = findViewById(R.id.wvSolutionView);
         // Initial scale 1, together with overview mode and a wide viewport, starts the page zoomed
         // out to fit the screen width.
         mWvSolutionView.setInitialScale(1);
@@ -93,8 +93,8 @@ public class OfflineSolutionActivity extends AppCompatActivity {
 
         final LinearLayout itemClassSelect = (LinearLayout) menu.findItem(R.id.classSelectMenu).getActionView();
         final PopupMenu popUpClassSelect = new PopupMenu(mContext, itemClassSelect);
-        mTvPage = (TextView)itemClassSelect.findViewById(R.id.tvPageSelector);
-        TextView tvPageTotal = (TextView)itemClassSelect.findViewById(R.id.tvPageTotal);
+        mTvPage = itemClassSelect.findViewById(R.id.tvPageSelector);
+        TextView tvPageTotal = itemClassSelect.findViewById(R.id.tvPageTotal);
         try {
             // Pages are loaded here, so the first page reaches the WebView only once the options
             // menu is built.

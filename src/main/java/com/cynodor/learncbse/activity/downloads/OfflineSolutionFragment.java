@@ -65,7 +65,7 @@ public class OfflineSolutionFragment extends Fragment {
     }
 
     private void initViews(final View view) {
-        mWvSolutionView = (WebView) view.findViewById(R.id.wvSolutionView);
+        mWvSolutionView = view.findViewById(R.id.wvSolutionView);
         mWvSolutionView.setInitialScale(1);
         mWvSolutionView.getSettings().setLoadWithOverviewMode(true);
         mWvSolutionView.getSettings().setUseWideViewPort(true);

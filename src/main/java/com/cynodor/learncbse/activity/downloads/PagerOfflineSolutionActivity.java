@@ -55,7 +55,7 @@ public class PagerOfflineSolutionActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        mVpPager = (ViewPager) findViewById(R.id.viewpager);
+        mVpPager = findViewById(R.id.viewpager);
         mVpPager.setAdapter(new MyPagerAdapter(getSupportFragmentManager()));
         // Three pages on each side stay alive, each with its own WebView.
         mVpPager.setOffscreenPageLimit(3);
@@ -92,7 +92,7 @@ public class PagerOfflineSolutionActivity extends AppCompatActivity {
     }
 
     private void initToolbar() {
-        mToolbar = (Toolbar) findViewById(R.id.appToolbar);
+        mToolbar = findViewById(R.id.appToolbar);
         setSupportActionBar(mToolbar);
         final Drawable backArrow = ContextCompat.getDrawable(mContext, R.drawable.back_return_copy);
         getSupportActionBar().setHomeAsUpIndicator(backArrow);
@@ -137,8 +137,8 @@ public class PagerOfflineSolutionActivity extends AppCompatActivity {
 
         final LinearLayout itemClassSelect = (LinearLayout) menu.findItem(R.id.classSelectMenu).getActionView();
         final PopupMenu popUpClassSelect = new PopupMenu(mContext, itemClassSelect);
-        mTvPage = (TextView)itemClassSelect.findViewById(R.id.tvPageSelector);
-        TextView tvPageTotal = (TextView)itemClassSelect.findViewById(R.id.tvPageTotal);
+        mTvPage = itemClassSelect.findViewById(R.id.tvPageSelector);
+        TextView tvPageTotal = itemClassSelect.findViewById(R.id.tvPageTotal);
 
         // With no pages, the selector gets no items and no click listener.
         if (mOfflinePages.size() != 0) {

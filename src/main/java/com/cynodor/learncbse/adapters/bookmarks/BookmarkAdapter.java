@@ -89,12 +89,12 @@ public class BookmarkAdapter extends RecyclerView.Adapter<BookmarkAdapter.BookMa
 
         public BookMarkHolder(View view) {
             super(view);
-            mTvChapterTitle = (TextView) view.findViewById(R.id.tvChapterName);
-            mLlChapter = (LinearLayout) view.findViewById(R.id.llChapter);
+            mTvChapterTitle = view.findViewById(R.id.tvChapterName);
+            mLlChapter = view.findViewById(R.id.llChapter);
 
-            mTvAuthorName = (TextView) view.findViewById(R.id.tvAuthorName);
-            mCbBookmark = (CheckBox) view.findViewById(R.id.cbBookmark);
-            mIbDownload = (ImageButton) view.findViewById(R.id.ibDownload);
+            mTvAuthorName = view.findViewById(R.id.tvAuthorName);
+            mCbBookmark = view.findViewById(R.id.cbBookmark);
+            mIbDownload = view.findViewById(R.id.ibDownload);
             mLlChapter.setOnClickListener(this);
             mIbDownload.setOnClickListener(this);
             // The listener is also set here, so onBindViewHolder must detach it before restoring

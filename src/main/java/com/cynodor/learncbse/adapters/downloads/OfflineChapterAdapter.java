@@ -69,8 +69,8 @@ public class OfflineChapterAdapter extends RecyclerView.Adapter<OfflineChapterAd
 
         public ChapterHolder(View view) {
             super(view);
-            mTvChapterTitle = (TextView) view.findViewById(R.id.tvChapterName);
-            mTvAuthorName = (TextView) view.findViewById(R.id.tvAuthorName);
+            mTvChapterTitle = view.findViewById(R.id.tvChapterName);
+            mTvAuthorName = view.findViewById(R.id.tvAuthorName);
             mTvChapterTitle.setVisibility(View.GONE);
             mTvAuthorName.setOnClickListener(this);
         }

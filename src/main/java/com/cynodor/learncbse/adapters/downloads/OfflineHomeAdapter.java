@@ -56,10 +56,10 @@ public class OfflineHomeAdapter extends RecyclerView.Adapter<OfflineHomeAdapter.
 
         public BoooksHolder(View view) {
             super(view);
-            mTvBookTitle = (TextView) view.findViewById(R.id.tvBookName);
-            mTvBookmarkCount = (TextView) view.findViewById(R.id.tvBookmarkCount);
+            mTvBookTitle = view.findViewById(R.id.tvBookName);
+            mTvBookmarkCount = view.findViewById(R.id.tvBookmarkCount);
 
-            mIbBookmark = (ImageButton) view.findViewById(R.id.ibBookmark);
+            mIbBookmark = view.findViewById(R.id.ibBookmark);
             // The bookmark button is hidden because downloaded books have no bookmark action.
             mIbBookmark.setVisibility(View.GONE);
             // The whole row is the click target.

@@ -58,10 +58,10 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
         public NotificationHolder(View itemView) {
             super(itemView);
-            mTvChapterTitle = (TextView) itemView.findViewById(R.id.tvChapterName);
-            mTvAuthorName = (TextView) itemView.findViewById(R.id.tvAuthorName);
-            mCbBookmark = (CheckBox) itemView.findViewById(R.id.cbBookmark);
-            mIbDownload = (ImageButton) itemView.findViewById(R.id.ibDownload);
+            mTvChapterTitle = itemView.findViewById(R.id.tvChapterName);
+            mTvAuthorName = itemView.findViewById(R.id.tvAuthorName);
+            mCbBookmark = itemView.findViewById(R.id.cbBookmark);
+            mIbDownload = itemView.findViewById(R.id.ibDownload);
 
             // GONE rather than INVISIBLE, so the hidden views take no space and the body text
             // fills the row.

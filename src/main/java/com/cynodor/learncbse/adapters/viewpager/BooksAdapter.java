@@ -55,9 +55,9 @@ public class BooksAdapter extends RecyclerView.Adapter<BooksAdapter.BookHolder> 
 
         public BookHolder(View itemView) {
             super(itemView);
-            mIbBookmark = (ImageButton) itemView.findViewById(R.id.ibBookmark);
-            mTvBookTitle = (TextView) itemView.findViewById(R.id.tvBookName);
-            mTvBookmarkCount = (TextView) itemView.findViewById(R.id.tvBookmarkCount);
+            mIbBookmark = itemView.findViewById(R.id.ibBookmark);
+            mTvBookTitle = itemView.findViewById(R.id.tvBookName);
+            mTvBookmarkCount = itemView.findViewById(R.id.tvBookmarkCount);
 
             // The whole row is the click target.
             itemView.setOnClickListener(this);

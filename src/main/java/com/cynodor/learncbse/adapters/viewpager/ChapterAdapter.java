@@ -215,11 +215,11 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.ChapterH
 
         public ChapterHolder(View itemView) {
             super(itemView);
-            mTvChapterTitle = (TextView) itemView.findViewById(R.id.tvChapterName);
-            mTvAuthorName = (TextView) itemView.findViewById(R.id.tvAuthorName);
-            mCbBookmark = (CheckBox) itemView.findViewById(R.id.cbBookmark);
-            mIbDownload = (ImageButton) itemView.findViewById(R.id.ibDownload);
-            mPdDownload = (MaterialProgressBar) itemView.findViewById(R.id.pdDownload);
+            mTvChapterTitle = itemView.findViewById(R.id.tvChapterName);
+            mTvAuthorName = itemView.findViewById(R.id.tvAuthorName);
+            mCbBookmark = itemView.findViewById(R.id.cbBookmark);
+            mIbDownload = itemView.findViewById(R.id.ibDownload);
+            mPdDownload = itemView.findViewById(R.id.pdDownload);
 
             mTvChapterTitle.setVisibility(View.GONE);
             
@@ -312,9 +312,9 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.ChapterH
                                 aDialog.setContentView(R.layout.dialog_confirmation_delete);
                                 aDialog.setCancelable(false);
 
-                                Button cancel = (Button) aDialog.findViewById(R.id.bSettingsCancel);
-                                final TextView confirmText = (TextView) aDialog.findViewById(R.id.tvConfirmText);
-                                Button confirm = (Button) aDialog.findViewById(R.id.bSettingsConfirm);
+                                Button cancel = aDialog.findViewById(R.id.bSettingsCancel);
+                                final TextView confirmText = aDialog.findViewById(R.id.tvConfirmText);
+                                Button confirm = aDialog.findViewById(R.id.bSettingsConfirm);
                                 confirmText.setText(mContext.getString(R.string.delete_chapter_confirmation));
 
                                 cancel.setOnClickListener(new View.OnClickListener() {

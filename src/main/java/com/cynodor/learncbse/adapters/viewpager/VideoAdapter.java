@@ -73,12 +73,12 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ThumbNailHol
         public ThumbNailHolder(View itemView) {
             super(itemView);
             mView = itemView.findViewById(R.id.vOverlay);
-            mTvVideoSolNo = (TextView) itemView.findViewById(R.id.tvVideoSolNo);
-            mTvVideoChapter = (TextView) itemView.findViewById(R.id.tvVideoChapter);
-            mTvVideoDesc = (TextView) itemView.findViewById(R.id.tvVideoDesc);
-            mIvVideoThumbNail = (ImageView) itemView.findViewById(R.id.ivThumbNail);
+            mTvVideoSolNo = itemView.findViewById(R.id.tvVideoSolNo);
+            mTvVideoChapter = itemView.findViewById(R.id.tvVideoChapter);
+            mTvVideoDesc = itemView.findViewById(R.id.tvVideoDesc);
+            mIvVideoThumbNail = itemView.findViewById(R.id.ivThumbNail);
 
-            playImageButton = (ImageButton) itemView.findViewById(R.id.playImageButton);
+            playImageButton = itemView.findViewById(R.id.playImageButton);
 
             playImageButton.setOnClickListener(new View.OnClickListener() {
                 @Override

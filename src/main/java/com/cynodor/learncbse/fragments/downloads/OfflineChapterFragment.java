@@ -86,7 +86,7 @@ public class OfflineChapterFragment extends Fragment {
     }
 
     private void initViews(View view) {
-        mRvChaptersList = (RecyclerView) view.findViewById(R.id.rvChaptersList);
+        mRvChaptersList = view.findViewById(R.id.rvChaptersList);
         mRvChaptersList.setLayoutManager(new LinearLayoutManager(getActivity()));
         mRvChaptersList.addItemDecoration(new CustomRecyclerViewItemDecorator(2));
 

@@ -71,7 +71,7 @@ public class AllSubjectsFragment extends Fragment implements HomeAdapter.onBookC
      */
     private void initView(View view) {
 
-        mRvSubjectList = (RecyclerView) view.findViewById(R.id.rvSubjectList);
+        mRvSubjectList = view.findViewById(R.id.rvSubjectList);
         mRvSubjectList.setLayoutManager(new LinearLayoutManager(getActivity()));
         mRvSubjectList.addItemDecoration(new CustomRecyclerViewItemDecorator(4));
 

@@ -56,7 +56,7 @@ public class RecentFragment extends Fragment {
      * initialization and view instantiation
      */
     private void initView(View view) {
-        mRvRecentList = (RecyclerView) view.findViewById(R.id.rvSubjectList);
+        mRvRecentList = view.findViewById(R.id.rvSubjectList);
         mRvRecentList.setLayoutManager(new LinearLayoutManager(getActivity()));
         mRvRecentList.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL_LIST));
 
@@ -64,7 +64,7 @@ public class RecentFragment extends Fragment {
         // notifyDataSetChanged is enough.
         mAdapter = new RecentAdapter(getActivity(), mRecentChapters);
         mRvRecentList.setAdapter(mAdapter);
-        mTvEmptyScreen = (TextView) view.findViewById(R.id.tvEmptyScreen);
+        mTvEmptyScreen = view.findViewById(R.id.tvEmptyScreen);
         mTvEmptyScreen.setText(getString(R.string.label_no_recent));
     }
 

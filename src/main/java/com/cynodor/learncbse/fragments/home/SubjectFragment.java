@@ -53,7 +53,7 @@ public class SubjectFragment extends Fragment {
      * view instantations
      */
     private void initViews(View view) {
-        mRvAuthorsList = (RecyclerView) view.findViewById(R.id.rvSubjectList);
+        mRvAuthorsList = view.findViewById(R.id.rvSubjectList);
         mRvAuthorsList.addItemDecoration(new CustomRecyclerViewItemDecorator(4));
         mRvAuthorsList.setLayoutManager(new LinearLayoutManager(getActivity()));
     }

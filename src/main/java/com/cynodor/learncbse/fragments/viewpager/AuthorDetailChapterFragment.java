@@ -117,7 +117,7 @@ public class AuthorDetailChapterFragment extends Fragment {
     }
 
     private void initViews(View view) {
-        mRvChaptersList = (RecyclerView) view.findViewById(R.id.rvChaptersList);
+        mRvChaptersList = view.findViewById(R.id.rvChaptersList);
         final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         mRvChaptersList.setLayoutManager(linearLayoutManager);
         mRvChaptersList.addItemDecoration(new CustomRecyclerViewItemDecorator(2));

@@ -98,7 +98,7 @@ public class AuthorDetailVideoFragment extends Fragment {
     }
 
     private void initViews(View view) {
-        mRvChaptersList = (RecyclerView) view.findViewById(R.id.rvSubjectList);
+        mRvChaptersList = view.findViewById(R.id.rvSubjectList);
         final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         mRvChaptersList.setLayoutManager(linearLayoutManager);
         mRvChaptersList.addItemDecoration(new CustomRecyclerViewItemDecorator(2));

@@ -58,7 +58,7 @@ public class BookmarkBookFragment extends Fragment {
 
 
     private void initViews(View view) {
-        mRvChaptersList = (RecyclerView) view.findViewById(R.id.rvChaptersList);
+        mRvChaptersList = view.findViewById(R.id.rvChaptersList);
         mRvChaptersList.setLayoutManager(new LinearLayoutManager(getActivity()));
         mRvChaptersList.addItemDecoration(new CustomRecyclerViewItemDecorator(2));
         mProgressDialog = new ProgressDialog(getContext()) {
