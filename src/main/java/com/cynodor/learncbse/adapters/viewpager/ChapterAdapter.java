@@ -233,14 +233,14 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.ChapterH
                 case R.id.tvAuthorName:
                     // Subject and book extras are empty strings when the context is not
                     // AuthorDetails.
-                    Intent _chapterSolution = new Intent(mContext, ChapterSolutionActivity.class);
-                    _chapterSolution.putExtra("extra_subject_id", getSubjectId());
-                    _chapterSolution.putExtra("extra_subject_name", getSubjectName());
-                    _chapterSolution.putExtra("AuthorID", getBookId());
-                    _chapterSolution.putExtra("AuthorName", getBookName());
-                    _chapterSolution.putExtra("ChapterName", mChapterList.get(getAdapterPosition()).getName());
-                    _chapterSolution.putExtra("extra_chapter_id", mChapterList.get(getAdapterPosition()).getId());
-                    mContext.startActivity(_chapterSolution);
+                    Intent chapterSolution = new Intent(mContext, ChapterSolutionActivity.class);
+                    chapterSolution.putExtra("extra_subject_id", getSubjectId());
+                    chapterSolution.putExtra("extra_subject_name", getSubjectName());
+                    chapterSolution.putExtra("AuthorID", getBookId());
+                    chapterSolution.putExtra("AuthorName", getBookName());
+                    chapterSolution.putExtra("ChapterName", mChapterList.get(getAdapterPosition()).getName());
+                    chapterSolution.putExtra("extra_chapter_id", mChapterList.get(getAdapterPosition()).getId());
+                    mContext.startActivity(chapterSolution);
                     break;
                 case R.id.ibDownload:
                     if (MyApplication.getPref().getBoolean("IsLoggedIN")) {
