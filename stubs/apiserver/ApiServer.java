@@ -11,6 +11,8 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.apache.commons.lang3.StringEscapeUtils;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -408,7 +410,7 @@ public class ApiServer {
                 p.addProperty("chapterId", chapterId);
                 p.addProperty("index", index++);
                 String filePrefix = str(page, "id") + "-";
-                p.addProperty("data", escapeJava(html(page, "", filePrefix)));
+                p.addProperty("data", StringEscapeUtils.escapeJava(html(page, "", filePrefix)));
                 if (page.has("images")) {
                     JsonObject imageMap = new JsonObject();
                     for (Map.Entry<String, JsonElement> image : page.getAsJsonObject("images").entrySet()) {
@@ -441,27 +443,6 @@ public class ApiServer {
             result.add(field, row.get(field));
         }
         return result;
-    }
-
-    /** Escapes text as a Java string literal's contents, which the app unescapes. */
-    static String escapeJava(String text) {
-        StringBuilder out = new StringBuilder();
-        for (char ch : text.toCharArray()) {
-            switch (ch) {
-                case '\\': out.append("\\\\"); break;
-                case '"': out.append("\\\""); break;
-                case '\n': out.append("\\n"); break;
-                case '\r': out.append("\\r"); break;
-                case '\t': out.append("\\t"); break;
-                default:
-                    if (ch < 32 || ch > 126) {
-                        out.append(String.format("\\u%04x", (int) ch));
-                    } else {
-                        out.append(ch);
-                    }
-            }
-        }
-        return out.toString();
     }
 
     private static Map<String, String> parseForm(String text) throws IOException {
