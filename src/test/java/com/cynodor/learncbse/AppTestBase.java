@@ -15,7 +15,6 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.os.Looper;
 import android.view.View;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
@@ -44,7 +43,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -52,7 +50,6 @@ import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -172,9 +169,9 @@ public abstract class AppTestBase {
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            idleFor(10);
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        idleFor(10);
     }
 
     /** Lets the app's network threads run this long, then runs what they posted. */
@@ -354,9 +351,8 @@ public abstract class AppTestBase {
     }
 
     protected static byte[] readAll(InputStream in) throws Exception {
-        try (InputStream stream = in; ByteArrayOutputStream out = new ByteArrayOutputStream()) {
-            stream.transferTo(out);
-            return out.toByteArray();
+        try (InputStream stream = in) {
+            return stream.readAllBytes();
         }
     }
 }
